@@ -32,6 +32,7 @@ import com.fenrolor.topschool.tutortopschool.adapter.SpinnerHijosAdapter;
 import com.fenrolor.topschool.tutortopschool.database.HandlerBasedeDatos;
 import com.fenrolor.topschool.tutortopschool.fragment.AgendaFragment;
 import com.fenrolor.topschool.tutortopschool.fragment.AsistenciaFragment;
+import com.fenrolor.topschool.tutortopschool.fragment.KardexFragment;
 import com.fenrolor.topschool.tutortopschool.fragment.NotasFragment;
 import com.fenrolor.topschool.tutortopschool.fragment.NotificacionesFragment;
 import com.fenrolor.topschool.tutortopschool.model.TutorHijo;
@@ -110,6 +111,9 @@ public class MenuPrincipalTutorActivity extends AppCompatActivity implements Vie
                 case R.id.mb_notificacion:
                     NotificacionesFragment notificacionesFragment = new NotificacionesFragment();
                     loadFragment(notificacionesFragment);
+                    return true;
+                case R.id.mb_kardex:
+                    loadFragment(new KardexFragment());
                     return true;
             }
             return false;

@@ -104,7 +104,7 @@ public class ListaMaterialesAdapter extends RecyclerView.Adapter<ListaMateriales
         holder._ivClaseMateria.setImageResource(aImagenes[rnd.nextInt(6)]);
         holder._tvFecha.setText(listaMateriales.get(position).getFecha_registro());
         holder._tvTituloComunicado.setText(listaMateriales.get(position).getNombre_evento());
-        holder._tvComunicadoDescripcion.setText(listaMateriales.get(position).getNombre_evento());
+        holder._tvComunicadoDescripcion.setText(listaMateriales.get(position).getDescripcion());
         // The teacher name and the subject name share one text view, on two lines.
         holder._tvNombreMateria.setText(listaMateriales.get(position).getNombre_docente()+"\n"+listaMateriales.get(position).getNombre_materia());
         holder.itemView.setOnClickListener(new View.OnClickListener() {

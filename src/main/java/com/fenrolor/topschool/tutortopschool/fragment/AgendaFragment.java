@@ -200,6 +200,7 @@ public class AgendaFragment extends Fragment implements View.OnClickListener, Ad
 
                         //VERSION DEL APK
                         version_app = Integer.parseInt((String) jsonResponse.opt("version_app"));
+                        verificarLaVersionApp(version_app, versionCodigoApp());
                         ArrayList<AgendaAlumno> listaAux = new ArrayList<>();
 
                         JSONArray jsonAgenda = jsonResponse.optJSONArray("agenta_estudiante");
@@ -400,6 +401,14 @@ public class AgendaFragment extends Fragment implements View.OnClickListener, Ad
 
             CalendarUtils.selectedDate = CalendarUtils.selectedDate.minusWeeks(1);
             setWeekView();
+        }
+    }
+
+    private int versionCodigoApp() {
+        try {
+            return getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return Integer.MAX_VALUE;
         }
     }
 

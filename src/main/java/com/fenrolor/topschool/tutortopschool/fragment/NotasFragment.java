@@ -134,8 +134,8 @@ public class NotasFragment extends Fragment implements AdapterView.OnItemSelecte
                             }else if (jsonUsuario.length()>1) {
 
                                 if (jsonUsuario.optString("estado").equals("s")){
-                                    _tvNotaEstudianteParcial.setText(jsonUsuario.optString("promedio_total_curso"));
-                                    _tvNotaCursoParcial.setText(jsonUsuario.optString("promedio_total_estudiante"));
+                                    _tvNotaEstudianteParcial.setText(jsonUsuario.optString("promedio_total_estudiante"));
+                                    _tvNotaCursoParcial.setText(jsonUsuario.optString("promedio_total_curso"));
                                     // cursos
                                     ArrayList<Notas> listaNotasAux=new ArrayList<Notas>();
                                     JSONArray jsonCursos = jsonUsuario.optJSONArray("materias_hijo");
@@ -150,8 +150,8 @@ public class NotasFragment extends Fragment implements AdapterView.OnItemSelecte
                                     pDialog.hide();
 
                                 } else if (jsonUsuario.optString("estado").equals("n")) {
-                                    _tvNotaEstudianteParcial.setText(jsonUsuario.optString("promedio_total_curso"));
-                                    _tvNotaCursoParcial.setText(jsonUsuario.optString("promedio_total_estudiante"));
+                                    _tvNotaEstudianteParcial.setText(jsonUsuario.optString("promedio_total_estudiante"));
+                                    _tvNotaCursoParcial.setText(jsonUsuario.optString("promedio_total_curso"));
                                     pDialog.hide();
                                     maya.Toast("Aun no existe registro de calificaciones");
 
@@ -225,8 +225,8 @@ public class NotasFragment extends Fragment implements AdapterView.OnItemSelecte
                             }else if (jsonUsuario.length()>1) {
 
                                 if (jsonUsuario.optString("estado").equals("s")){
-                                    _tvNotaEstudianteParcial.setText(jsonUsuario.optString("promedio_total_curso"));
-                                    _tvNotaCursoParcial.setText(jsonUsuario.optString("promedio_total_estudiante"));
+                                    _tvNotaEstudianteParcial.setText(jsonUsuario.optString("promedio_total_estudiante"));
+                                    _tvNotaCursoParcial.setText(jsonUsuario.optString("promedio_total_curso"));
                                     // cursos
                                     ArrayList<Notas> listaNotasAux=new ArrayList<Notas>();
                                     JSONArray jsonCursos = jsonUsuario.optJSONArray("nota_actividades");

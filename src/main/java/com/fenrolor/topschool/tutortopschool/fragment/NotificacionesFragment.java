@@ -142,6 +142,7 @@ public class NotificacionesFragment extends Fragment implements AdapterView.OnIt
         _spMisHijos.setOnItemSelectedListener(this);
         sp_listaHijos = new ArrayList<>();
         sp_s_listaHijos = new ArrayList<>();
+        cargarSpinnerHijos();
 
         //CONFIGURACIONES CALENDARIO // FECHA ACTUAL
         _tvFechaActualLiteral = (TextView) view.findViewById(R.id.tv_fechaActualLiteralNotificacion);
@@ -456,7 +457,7 @@ public class NotificacionesFragment extends Fragment implements AdapterView.OnIt
             _tvFechaActualLiteral.setText(dayOfMonth + " / " + meses[month] + " / " + year);
             _tvFechaActualLiteral.setText(maya.fechaXDiaSemanaLiteral(year, month + 1, dayOfMonth));
 
-            cargarNotificacionesHijo(id_aula_paralelo);
+            cargarNotificacionesHijo(mayaDatabase.buscarDatoTblHijo("aula_paralelo_id"));
         }
 
 

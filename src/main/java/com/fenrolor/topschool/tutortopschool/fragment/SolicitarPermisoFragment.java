@@ -171,6 +171,7 @@ public class SolicitarPermisoFragment extends Fragment implements
         listaAvatarEstudiante = new ArrayList<>();
         listaNombreEstudiante = new ArrayList<>();
         listaCursoEstudiante = new ArrayList<>();
+        cargarSpinnerHijos();
 
         _lyPanelMateriaHorario = (LinearLayout) view.findViewById(R.id.ly_panelMateriaHorario);
         _lyPanelTodo = (LinearLayout) view.findViewById(R.id.ly_panelTodo);

@@ -1,0 +1,5 @@
+package com.fenrolor.topschool.tutortopschool.interfaces;
+
+public interface ISeleccionarMateria {
+    void i_guardarSeleccionMateria(int posicion, String valor_respuesta);
+}
