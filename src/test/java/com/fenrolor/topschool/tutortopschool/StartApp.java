@@ -70,10 +70,11 @@ public class StartApp {
     private Intent siguiente(Activity activity) throws Exception {
         long limite = System.currentTimeMillis() + 10000;
         Intent intent;
-        while ((intent = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < limite) {
+        while (((intent = shadowOf(activity).getNextStartedActivity()) == null || intent.getComponent() == null)
+                && System.currentTimeMillis() < limite) {
             esperar(50);
         }
-        return intent;
+        return intent == null || intent.getComponent() == null ? null : intent;
     }
 
     private void esperar(long ms) throws InterruptedException {

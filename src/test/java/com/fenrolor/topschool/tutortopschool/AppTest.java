@@ -1,0 +1,123 @@
+package com.fenrolor.topschool.tutortopschool;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrolor.topschool.tutortopschool.util.MayaDatabase;
+import com.google.firebase.FirebaseApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import schoolstub.SchoolStubServer;
+
+/** What the job tests share: the stub server, the host's part (Firebase, the server setting) and waiting on the UI. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected Application app;
+    protected SchoolStubServer servidor;
+
+    @Before
+    public void iniciarHost() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        FirebaseApp.initializeApp(app);
+        servidor = new SchoolStubServer(0, Paths.get("stubs"));
+        servidor.start();
+        new MayaDatabase(app).editarConfiguraciones("http://127.0.0.1:" + servidor.port(), "PRODUCTION", "NO");
+    }
+
+    @After
+    public void detenerHost() {
+        servidor.stop();
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    /** Runs the main looper (and its delayed tasks) until the condition holds; fails after 15 s. */
+    protected static void esperar(BooleanSupplier condicion) {
+        long limite = System.currentTimeMillis() + 15000;
+        while (!condicion.getAsBoolean()) {
+            if (System.currentTimeMillis() > limite) throw new AssertionError("timed out waiting");
+            pasar(20);
+        }
+    }
+
+    /** Lets the main looper's clock run for the given time, with background threads getting real time too. */
+    protected static void pasar(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        try {
+            Thread.sleep(Math.min(ms, 20));
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The next activity of this app that the given one starts, waited for (system screens are passed over). */
+    protected static Intent siguiente(Activity activity) {
+        Intent[] intent = new Intent[1];
+        esperar(() -> (intent[0] = shadowOf(activity).getNextStartedActivity()) != null && intent[0].getComponent() != null);
+        return intent[0];
+    }
+
+    /** Starts the activity that an intent names, as the system would. */
+    protected static Activity abrir(Intent intent) throws Exception {
+        Class<? extends Activity> clase = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(clase, intent).setup().get();
+        pasar(50);
+        return activity;
+    }
+
+    /** Logs in through LoginActivity, as from the splash, and returns the plan's main menu it opens. */
+    protected Activity iniciarSesion(String usuario, String contrasenia) throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(app, LoginActivity.class).putExtra("token_app", "")).setup().get();
+        ((EditText) login.findViewById(R.id.et_usuario)).setText(usuario);
+        ((EditText) login.findViewById(R.id.et_contrasenia)).setText(contrasenia);
+        login.findViewById(R.id.btn_iniciarSesion).performClick();
+        return abrir(siguiente(login));
+    }
+
+    /** The row at a position of a list, made and bound by the list's own adapter. */
+    @SuppressWarnings("unchecked")
+    protected static View fila(RecyclerView lista, int posicion) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = lista.getAdapter();
+        assertNotNull(adapter);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(lista, adapter.getItemViewType(posicion));
+        adapter.bindViewHolder(holder, posicion);
+        return holder.itemView;
+    }
+
+    protected static int filas(RecyclerView lista) {
+        return lista.getAdapter() == null ? 0 : lista.getAdapter().getItemCount();
+    }
+
+    /** The text of every shown TextView under a view, one per line. */
+    protected static String textos(View vista) {
+        if (vista.getVisibility() != View.VISIBLE) return "";
+        if (vista instanceof TextView) return ((TextView) vista).getText() + "\n";
+        StringBuilder texto = new StringBuilder();
+        if (vista instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) vista).getChildCount(); i++) texto.append(textos(((ViewGroup) vista).getChildAt(i)));
+        }
+        return texto.toString();
+    }
+}
