@@ -142,7 +142,6 @@ public class NotificacionesFragment extends Fragment implements AdapterView.OnIt
         _spMisHijos.setOnItemSelectedListener(this);
         sp_listaHijos = new ArrayList<>();
         sp_s_listaHijos = new ArrayList<>();
-        cargarSpinnerHijos();
 
         //CONFIGURACIONES CALENDARIO // FECHA ACTUAL
         _tvFechaActualLiteral = (TextView) view.findViewById(R.id.tv_fechaActualLiteralNotificacion);
@@ -156,6 +155,7 @@ public class NotificacionesFragment extends Fragment implements AdapterView.OnIt
         listaAvatarEstudiante = new ArrayList<>();
         listaNombreEstudiante = new ArrayList<>();
         listaCursoEstudiante = new ArrayList<>();
+        cargarSpinnerHijos();
 
         _rvNotificaciones = (RecyclerView) view.findViewById(R.id.rv_notificaciones);
 
