@@ -88,12 +88,17 @@ public abstract class AppTest {
 
     /** Logs in through LoginActivity, as from the splash, and returns the plan's main menu it opens. */
     protected Activity iniciarSesion(String usuario, String contrasenia) throws Exception {
+        return abrir(siguiente(entrar(usuario, contrasenia)));
+    }
+
+    /** Types the user and password on a new LoginActivity, as from the splash, and presses the login button. */
+    protected Activity entrar(String usuario, String contrasenia) {
         Activity login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(app, LoginActivity.class).putExtra("token_app", "")).setup().get();
         ((EditText) login.findViewById(R.id.et_usuario)).setText(usuario);
         ((EditText) login.findViewById(R.id.et_contrasenia)).setText(contrasenia);
         login.findViewById(R.id.btn_iniciarSesion).performClick();
-        return abrir(siguiente(login));
+        return login;
     }
 
     /** The row at a position of a list, made and bound by the list's own adapter. */
