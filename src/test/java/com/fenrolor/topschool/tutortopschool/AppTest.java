@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
 import schoolstub.SchoolStubServer;
@@ -59,6 +64,13 @@ public abstract class AppTest {
             if (System.currentTimeMillis() > limite) throw new AssertionError("timed out waiting");
             pasar(20);
         }
+    }
+
+    /** Lets posted work run, then waits until no dialog of a running activity shows (every request's ProgressDialog hidden by its answer). */
+    protected static void esperarCargas() {
+        pasar(50);
+        esperar(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
+                && !(((ContextWrapper) d.getContext()).getBaseContext() instanceof Activity a && a.isFinishing())));
     }
 
     /** Lets the main looper's clock run for the given time, with background threads getting real time too. */
@@ -99,6 +111,16 @@ public abstract class AppTest {
         ((EditText) login.findViewById(R.id.et_contrasenia)).setText(contrasenia);
         login.findViewById(R.id.btn_iniciarSesion).performClick();
         return login;
+    }
+
+    /** Taps a calendar icon, sets the day so many days from today in the DatePickerDialog it opens and confirms it. */
+    protected static void elegirFecha(View icono, int dias) {
+        icono.performClick();
+        DatePickerDialog dialogo = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        LocalDate fecha = LocalDate.now().plusDays(dias);
+        dialogo.updateDate(fecha.getYear(), fecha.getMonthValue() - 1, fecha.getDayOfMonth());
+        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pasar(20);
     }
 
     /** The row at a position of a list, made and bound by the list's own adapter. */
