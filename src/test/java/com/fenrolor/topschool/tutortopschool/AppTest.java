@@ -123,6 +123,14 @@ public abstract class AppTest {
         pasar(20);
     }
 
+    /** Opens a tile of the plan's secondary menu from a main menu, through tb_ivMenuTutor as a user does. */
+    protected static Activity desdeMenuSecundario(Activity menu, int tile) throws Exception {
+        menu.findViewById(R.id.tb_ivMenuTutor).performClick();
+        Activity secundario = abrir(siguiente(menu));
+        secundario.findViewById(tile).performClick();
+        return abrir(siguiente(secundario));
+    }
+
     /** The row at a position of a list, made and bound by the list's own adapter. */
     @SuppressWarnings("unchecked")
     protected static View fila(RecyclerView lista, int posicion) {

@@ -84,10 +84,7 @@ public class AsistenciaTest extends AppTest {
     @Test
     public void asistenciaBasicoDesdeElMenu() throws Exception {
         Activity menu = iniciarSesion("basico", "1234");
-        menu.findViewById(R.id.tb_ivMenuTutor).performClick();
-        Activity secundario = abrir(siguiente(menu));
-        secundario.findViewById(R.id.lyp_asistencia).performClick();
-        Activity asistencia = abrir(siguiente(secundario));
+        Activity asistencia = desdeMenuSecundario(menu, R.id.lyp_asistencia);
         esperarCargas();
         assertEquals("96 2 1", totales(asistencia.findViewById(R.id.rv_asitenciaGeneral)));
         asistencia.findViewById(R.id.cv_asistenciaDia).performClick();

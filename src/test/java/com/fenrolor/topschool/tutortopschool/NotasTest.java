@@ -67,10 +67,7 @@ public class NotasTest extends AppTest {
 
     private Activity boletin() throws Exception {
         Activity menu = iniciarSesion("tutor", "1234");
-        menu.findViewById(R.id.tb_ivMenuTutor).performClick();
-        Activity secundario = abrir(siguiente(menu));
-        secundario.findViewById(R.id.lyp_notasGenerales).performClick();
-        Activity boletin = abrir(siguiente(secundario));
+        Activity boletin = desdeMenuSecundario(menu, R.id.lyp_notasGenerales);
         esperarCargas();
         return boletin;
     }
