@@ -16,7 +16,6 @@ import com.google.firebase.FirebaseApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -60,8 +59,7 @@ public class StartApp {
     }
 
     private Activity iniciar(Intent intent) throws Exception {
-        Class<? extends Activity> clase = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(clase, intent).setup().get();
+        Activity activity = AppTest.abrir(intent);
         esperar(2000);
         captura(activity);
         return activity;
