@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
+import com.fenrolor.topschool.tutortopschool.service.VolleySingleton;
 import com.fenrolor.topschool.tutortopschool.util.MayaDatabase;
 import com.google.firebase.FirebaseApp;
 
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -51,8 +54,12 @@ public abstract class AppTest {
         new MayaDatabase(app).editarConfiguraciones("http://127.0.0.1:" + servidor.port(), "PRODUCTION", "NO");
     }
 
+    /** Volley's queue is static and outlives the test: what this test left in flight is cancelled, so no answer reaches the next one. */
     @After
-    public void detenerHost() {
+    public void detenerHost() throws Exception {
+        Field cola = VolleySingleton.class.getDeclaredField("requestQueue");
+        cola.setAccessible(true);
+        ((RequestQueue) cola.get(VolleySingleton.getInstance(app))).cancelAll(pedido -> true);
         servidor.stop();
         FirebaseApp.clearInstancesForTest();
     }

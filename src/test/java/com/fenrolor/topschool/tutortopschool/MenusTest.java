@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
@@ -74,6 +75,8 @@ public class MenusTest extends AppTest {
             Class<?> clase = fragmentos[i];
             navegacion.setSelectedItemId(items[i]);
             esperar(() -> clase.isInstance(fragmento(menu)) && fragmento(menu).isResumed());
+            View picker = fragmento(menu).requireView().findViewById(R.id.sp_misHijos);
+            assertTrue(clase == KardexFragment.class || picker == null || !picker.isShown());
             pasar(500);
         }
     }

@@ -48,8 +48,6 @@ public class NotasTest extends AppTest {
         ((Spinner) menu.findViewById(R.id.tb_spMisHijos)).setSelection(1);
         esperarCargas();
         pestania(menu, R.id.mb_nota);
-        ((Spinner) menu.findViewById(R.id.sp_misHijos)).setSelection(1);
-        esperarCargas();
         assertEquals(View.GONE, menu.findViewById(R.id.cv_detalleNotas).getVisibility());
         RecyclerView lista = menu.findViewById(R.id.rv_calificacion);
         assertEquals(5, filas(lista));
