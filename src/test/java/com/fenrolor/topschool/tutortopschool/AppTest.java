@@ -57,11 +57,16 @@ public abstract class AppTest {
     /** Volley's queue is static and outlives the test: what this test left in flight is cancelled, so no answer reaches the next one. */
     @After
     public void detenerHost() throws Exception {
-        Field cola = VolleySingleton.class.getDeclaredField("requestQueue");
-        cola.setAccessible(true);
-        ((RequestQueue) cola.get(VolleySingleton.getInstance(app))).cancelAll(pedido -> true);
+        cola().cancelAll(pedido -> true);
         servidor.stop();
         FirebaseApp.clearInstancesForTest();
+    }
+
+    /** The app's one request queue, which VolleySingleton keeps to itself. */
+    protected RequestQueue cola() throws Exception {
+        Field campo = VolleySingleton.class.getDeclaredField("requestQueue");
+        campo.setAccessible(true);
+        return (RequestQueue) campo.get(VolleySingleton.getInstance(app));
     }
 
     /** Runs the main looper (and its delayed tasks) until the condition holds; fails after 15 s. */

@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
@@ -27,16 +26,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
 import com.fenrolor.topschool.tutortopschool.notification.PushNotificationService;
-import com.fenrolor.topschool.tutortopschool.service.VolleySingleton;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,20 +45,10 @@ public class NotificacionesTest extends AppTest {
         return menu;
     }
 
-    static void elegirFecha(Activity menu, LocalDate d) {
-        menu.findViewById(R.id.iv_calendarioNotificacion).performClick();
-        pasar(50);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
-        pulsar(picker, DialogInterface.BUTTON_POSITIVE);
-    }
-
     @Test
     public void comunicadosDelDiaYDeLaFechaElegidaParaElHijoElegido() throws Exception {
         List<String> pedidos = new ArrayList<>();
-        Field campo = VolleySingleton.class.getDeclaredField("requestQueue");
-        campo.setAccessible(true);
-        RequestQueue cola = (RequestQueue) campo.get(VolleySingleton.getInstance(app));
+        RequestQueue cola = cola();
         RequestQueue.RequestFinishedListener<Object> oyente = r -> {
             try {
                 pedidos.add(r.getUrl() + " " + new String(r.getBody(), UTF_8));
@@ -83,14 +69,14 @@ public class NotificacionesTest extends AppTest {
             assertEquals(2, ((Spinner) menu.findViewById(R.id.sp_misHijos)).getCount());
 
             LocalDate manana = LocalDate.now().plusDays(1);
-            elegirFecha(menu, manana);
+            elegirFecha(menu.findViewById(R.id.iv_calendarioNotificacion), 1);
             esperar(() -> !lista(menu, R.id.rv_notificaciones).contains("Salida temprana"));
             assertTrue(lista(menu, R.id.rv_notificaciones).contains("Salida al parque"));
             assertTrue(((TextView) menu.findViewById(R.id.tv_fechaActualLiteralNotificacion)).getText().toString().contains(" " + manana.getDayOfMonth() + " de "));
             String fecha = "fecha=" + manana.getYear() + "-" + manana.getMonthValue() + "-" + manana.getDayOfMonth();
             assertTrue(pedidos.stream().anyMatch(p -> p.contains("app-p-notificaciones-hijo") && p.contains(fecha) && p.contains("id_aula_paralelo=12")));
 
-            elegirFecha(menu, LocalDate.now().minusDays(10));
+            elegirFecha(menu.findViewById(R.id.iv_calendarioNotificacion), -10);
             esperar(() -> "No tiene comunicados el dia de hoy".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(0, filas(menu.findViewById(R.id.rv_notificaciones)));
         } finally {
