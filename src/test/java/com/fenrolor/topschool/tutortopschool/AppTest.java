@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.android.volley.RequestQueue;
 import com.fenrolor.topschool.tutortopschool.service.VolleySingleton;
 import com.fenrolor.topschool.tutortopschool.util.MayaDatabase;
@@ -30,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -62,11 +62,14 @@ public abstract class AppTest {
         FirebaseApp.clearInstancesForTest();
     }
 
-    /** The app's one request queue, which VolleySingleton keeps to itself. */
-    protected RequestQueue cola() throws Exception {
-        Field campo = VolleySingleton.class.getDeclaredField("requestQueue");
-        campo.setAccessible(true);
-        return (RequestQueue) campo.get(VolleySingleton.getInstance(app));
+    /** The app's one request queue. */
+    protected RequestQueue cola() {
+        return VolleySingleton.getInstance(app).getRequestQueue();
+    }
+
+    /** Volley's network threads alive now: each request queue that is made starts four more. */
+    protected static long hilosDeVolley() {
+        return Thread.getAllStackTraces().keySet().stream().filter(h -> h instanceof NetworkDispatcher && h.isAlive()).count();
     }
 
     /** Runs the main looper (and its delayed tasks) until the condition holds; fails after 15 s. */

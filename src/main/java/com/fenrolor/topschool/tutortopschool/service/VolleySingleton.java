@@ -42,6 +42,10 @@ public class VolleySingleton {
         requestQueue.add(req);
     }
 
+    public RequestQueue getRequestQueue() {
+        return requestQueue;
+    }
+
     public ImageLoader getImageLoader() {
         return imageLoader;
     }
