@@ -27,7 +27,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.fenrolor.topschool.tutortopschool.adapter.AsistenciaDiaAdapter;
 import com.fenrolor.topschool.tutortopschool.adapter.AsistenciaGeneralAdapter;
@@ -238,7 +237,8 @@ public class AsistenciaActivity extends AppCompatActivity
             ID_AULA_PARALELO = sp_listaHijos.get(position).getAula_paralelo_id();
             ID_NIVEL_ACADEMICO = sp_listaHijos.get(position).getNivel_academico_id();
 
-            cargarAsistenciaGeneral();
+            if (_lyPanelAsistenciaDia.getVisibility() == View.VISIBLE) cargarAsistenciaDia();
+            else cargarAsistenciaGeneral();
         }
 
     }
@@ -255,7 +255,7 @@ public class AsistenciaActivity extends AppCompatActivity
         pDialog.show();
         String URL= mayaDatabase.buscarUrlServidor() + "/home/?/sitio/app-p-listar-asistencias";
         Log.e("URL ASISTENCIA GRAL",URL);
-        Volley.newRequestQueue(this);
+        VolleySingleton.getInstance(this).getRequestQueue();
         StringRequest stringRequest= new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -264,6 +264,7 @@ public class AsistenciaActivity extends AppCompatActivity
                     Log.e("JSON ASISTENCIA GRAL",response);
                     if(jsonAsistenciaGeneral.length()==1){
                         maya.Toast("Usuario y Contrase\u00f1a incorrecto");
+                        pDialog.dismiss();
                     }else if(jsonAsistenciaGeneral.length()>1){
 
                         ArrayList<AsistenciaGeneral> listaAux= new ArrayList<AsistenciaGeneral>();
@@ -285,13 +286,15 @@ public class AsistenciaActivity extends AppCompatActivity
                         listaAsistenciaGeneral.addAll(listaAux);
                         asistenciaGeneralAdapter.notifyDataSetChanged();
 
-                        pDialog.hide();
+                        pDialog.dismiss();
                     }else{
                         maya.Toast("Comuniquese con su administrador :(");
+                        pDialog.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     maya.Toast( "Servidor no encontrado" );
+                    pDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
@@ -299,6 +302,7 @@ public class AsistenciaActivity extends AppCompatActivity
             public void onErrorResponse(VolleyError error) {
                 Log.d("URL Cursos ",""+error);
                 maya.Toast("No existe respuesta para continuar");
+                pDialog.dismiss();
             }
         }){
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -311,8 +315,8 @@ public class AsistenciaActivity extends AppCompatActivity
                 return  params;
             }
         };
-        VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION*2500,0,1.0f));
+        VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     // cargar asistencia por dia
@@ -323,7 +327,7 @@ public class AsistenciaActivity extends AppCompatActivity
         pDialog.show();
         String URL= mayaDatabase.buscarUrlServidor() + "/home/?/sitio/app-p-listar-asistencia-materia";
         Log.e("URL ASISTENCIA DIA",URL);
-        Volley.newRequestQueue(this);
+        VolleySingleton.getInstance(this).getRequestQueue();
         StringRequest stringRequest= new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -332,6 +336,7 @@ public class AsistenciaActivity extends AppCompatActivity
                     Log.e("JSON ASISTENCIA GRAL",response);
                     if(jsonAsistenciaDia.length()==1){
                         maya.Toast("Usuario y Contrase\u00f1a incorrecto");
+                        pDialog.dismiss();
                     }else if(jsonAsistenciaDia.length()>1){
 
                         ArrayList<AsistenciaDia> listaAux= new ArrayList<AsistenciaDia>();
@@ -356,13 +361,15 @@ public class AsistenciaActivity extends AppCompatActivity
                         listaAsistenciaDia.addAll(listaAux);
                         asistenciaDiaAdapter.notifyDataSetChanged();
 
-                        pDialog.hide();
+                        pDialog.dismiss();
                     }else{
                         maya.Toast("Comuniquese con su administrador :(");
+                        pDialog.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     maya.Toast( "Servidor no encontrado" );
+                    pDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
@@ -370,6 +377,7 @@ public class AsistenciaActivity extends AppCompatActivity
             public void onErrorResponse(VolleyError error) {
                 Log.d("URL Cursos ",""+error);
                 maya.Toast("No existe respuesta para continuar");
+                pDialog.dismiss();
             }
         }){
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -384,8 +392,8 @@ public class AsistenciaActivity extends AppCompatActivity
                 return  params;
             }
         };
-        VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION*2500,0,1.0f));
+        VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
 

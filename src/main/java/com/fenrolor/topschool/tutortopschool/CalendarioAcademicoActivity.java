@@ -127,6 +127,7 @@ public class CalendarioAcademicoActivity extends AppCompatActivity implements Ad
 
                     if(jsonDocente.length() == 1){
                         maya.Toast("Usuario y Contraseña incorrecto");
+                        pDialog.dismiss();
 
                     }
                     else if(jsonDocente.length() > 1 ) {
@@ -164,16 +165,16 @@ public class CalendarioAcademicoActivity extends AppCompatActivity implements Ad
                         }
                         listaCalendarioAcademico.addAll(listaAux);
                         calendarioAcademicoAdapter.notifyDataSetChanged();
-                        pDialog.hide();
+                        pDialog.dismiss();
                     }
                     else{
                         maya.Toast("Comuniquese con su administrador :(");
-                        pDialog.hide();
+                        pDialog.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     maya.Toast("Servidor no encontrado");
-                    pDialog.hide();
+                    pDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
@@ -181,7 +182,7 @@ public class CalendarioAcademicoActivity extends AppCompatActivity implements Ad
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error", ""+error);
                 maya.Toast("No existe respuesta para continuar");
-                pDialog.hide();
+                pDialog.dismiss();
             }
         }){
             @Override
@@ -197,10 +198,10 @@ public class CalendarioAcademicoActivity extends AppCompatActivity implements Ad
                 return params;
             }
         };
-        VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION * 2500,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
 
     }
     //MENU

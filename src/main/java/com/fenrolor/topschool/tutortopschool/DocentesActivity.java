@@ -121,6 +121,7 @@ public class DocentesActivity extends AppCompatActivity implements AdapterView.O
                     Log.e("response", response);
                     if(jsonDocente.length()==1){
                         maya.Toast("Usuario y Contraseña incorrecto");
+                        pDialog.dismiss();
                     } else if(jsonDocente.length()>1){
                         ArrayList<Docente> listaDocenteAux = new  ArrayList<Docente>();
                         JSONArray jsonDocentes = jsonDocente.optJSONArray("docente");
@@ -140,14 +141,16 @@ public class DocentesActivity extends AppCompatActivity implements AdapterView.O
                         listaDocente.clear();
                         listaDocente.addAll(listaDocenteAux);
                         docenteAdapter.notifyDataSetChanged();
-                        pDialog.hide();
+                        pDialog.dismiss();
 
                     }else{
                         maya.Toast("Comuniquese con su administrador :(");
+                        pDialog.dismiss();
                     }
                 } catch (JSONException e){
                     e.printStackTrace();
                     maya.Toast("Servidor no encontrado");
+                    pDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
@@ -155,6 +158,7 @@ public class DocentesActivity extends AppCompatActivity implements AdapterView.O
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error", "" + error);
                 maya.Toast("No existe respuesta para continuar");
+                pDialog.dismiss();
             }
         })
         {
@@ -170,10 +174,10 @@ public class DocentesActivity extends AppCompatActivity implements AdapterView.O
             }
 
         };
-        //Para acceder al servicio
-        VolleySingleton.getInstance(DocentesActivity.this).addToRequestQueue(stringRequest);
         //maxNumRetries sirve modificar los intentos de peticion 0 solo un intento
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION * 2500, 0, 1));
+        //Para acceder al servicio
+        VolleySingleton.getInstance(DocentesActivity.this).addToRequestQueue(stringRequest);
     }
 
     @Override

@@ -290,6 +290,7 @@ public class HorariosActivity extends AppCompatActivity implements AdapterView.O
                             Log.e("JSON Usuario", response);
                             if (jsonUsuario.length() == 1) {
                                 maya.Toast("Usuario y Contraseña incorrecto");
+                                pDialog.dismiss();
                             } else if (jsonUsuario.length() > 1) {
                                 if (jsonUsuario.optString("estado").equals("s")) {
                                     ArrayList<MateriaHorario> listaMateriaHorarioAux = new ArrayList<MateriaHorario>();
@@ -322,9 +323,12 @@ public class HorariosActivity extends AppCompatActivity implements AdapterView.O
                                 } else if (jsonUsuario.optString("estado").equals("n")) {
                                     pDialog.hide();
                                     maya.Toast("Aun no existe registro de calificaciones");
+                                } else {
+                                    pDialog.dismiss();
                                 }
                             } else {
                                 maya.Toast("Comuniquese con su administrador :(");
+                                pDialog.dismiss();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -353,11 +357,11 @@ public class HorariosActivity extends AppCompatActivity implements AdapterView.O
                 return params;
             }
         };
-        VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 TIEMPO_PETICION * 2500,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     @Override

@@ -254,7 +254,7 @@ public class ListaMaterialesActivity extends AppCompatActivity implements Adapte
 
                             if (jsonUsuario.length() == 1) {
                                 //usuario y contraseña incorrecto
-                                pDialog.hide();
+                                pDialog.dismiss();
                                 maya.Toast("Usuario y Contraseña incorrecto");
                             } else if (jsonUsuario.length() > 1) {
                                 if (jsonUsuario.optString("estado").equals("s")) {
@@ -282,21 +282,23 @@ public class ListaMaterialesActivity extends AppCompatActivity implements Adapte
                                     listaMateriales.addAll(listaMaterialesAux);
                                     listaMaterialesAdapter.notifyDataSetChanged();
 
-                                    pDialog.hide();
+                                    pDialog.dismiss();
 
                                 } else if (jsonUsuario.optString("estado").equals("n")) {
-                                    pDialog.hide();
+                                    pDialog.dismiss();
                                     maya.Toast("Aun no existe registro de calificaciones");
+                                } else {
+                                    pDialog.dismiss();
                                 }
                             } else {
-                                pDialog.hide();
+                                pDialog.dismiss();
                                 maya.Toast("Comuniquese con su administrador :(");
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                             maya.Toast("Servidor no encontrado");
-                            pDialog.hide();
+                            pDialog.dismiss();
                         }
                     }
                 },
@@ -305,7 +307,7 @@ public class ListaMaterialesActivity extends AppCompatActivity implements Adapte
                     public void onErrorResponse(VolleyError error) {
                         Log.d("URL Cursos ", "" + error);
                         maya.Toast("No existe respuesta para continuar");
-                        pDialog.hide();
+                        pDialog.dismiss();
                     }
                 }) {
             @Override
@@ -317,11 +319,11 @@ public class ListaMaterialesActivity extends AppCompatActivity implements Adapte
                 return params;
             }
         };
-        VolleySingleton.getInstance(ListaMaterialesActivity.this).addToRequestQueue(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 TIEMPO_PETICION * 2500,
                 0,
                 1.0f));
+        VolleySingleton.getInstance(ListaMaterialesActivity.this).addToRequestQueue(stringRequest);
     }
 
     @Override

@@ -311,7 +311,7 @@ public class NotasGeneralesActivity extends AppCompatActivity implements Adapter
                                                     "",""
                                             )
                                     );
-                                    if (jsonObject.optString("tipo_curso").equals("N")){
+                                    if (jsonObject.optString("tipo_curso").equals("N") && !jsonObject.optString("nota_materia_estudiante").isEmpty() && !jsonObject.optString("nota_materia_promedio").isEmpty()){
                                         promedioEstudiante += Double.valueOf(jsonObject.optString("nota_materia_estudiante"));
                                         promedioCurso += Double.valueOf(jsonObject.optString("nota_materia_promedio"));
                                         i_promedioCurso++;
@@ -332,6 +332,8 @@ public class NotasGeneralesActivity extends AppCompatActivity implements Adapter
                             pDialog.hide();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            maya.Toast("Servidor no encontrado");
+                            pDialog.dismiss();
                         }
 
                     }
@@ -341,6 +343,7 @@ public class NotasGeneralesActivity extends AppCompatActivity implements Adapter
                     public void onErrorResponse(VolleyError error) {
                         Log.d("URL Cursos ",""+error);
                         maya.Toast("El internet esta un poco inestable intente nuevamente...");
+                        pDialog.dismiss();
                     }
                 })//cierre de new StringRequest
         {
@@ -357,8 +360,8 @@ public class NotasGeneralesActivity extends AppCompatActivity implements Adapter
             }
         };
 
-        VolleySingleton.getInstance(NotasGeneralesActivity.this).addToRequestQueue(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION*(1000+1500), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        VolleySingleton.getInstance(NotasGeneralesActivity.this).addToRequestQueue(stringRequest);
 
     }
     private void cargarCalificacionesCualitativo(final String id_aula_paralelo, final String id_estudiante) {
@@ -419,6 +422,8 @@ public class NotasGeneralesActivity extends AppCompatActivity implements Adapter
                             pDialog.hide();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            maya.Toast("Servidor no encontrado");
+                            pDialog.dismiss();
                         }
 
                     }
@@ -428,6 +433,7 @@ public class NotasGeneralesActivity extends AppCompatActivity implements Adapter
                     public void onErrorResponse(VolleyError error) {
                         Log.d("URL Cursos ",""+error);
                         maya.Toast("El internet esta un poco inestable intente nuevamente...");
+                        pDialog.dismiss();
                     }
                 })//cierre de new StringRequest
         {
@@ -444,8 +450,8 @@ public class NotasGeneralesActivity extends AppCompatActivity implements Adapter
             }
         };
 
-        VolleySingleton.getInstance(NotasGeneralesActivity.this).addToRequestQueue(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION*(1000+1500), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        VolleySingleton.getInstance(NotasGeneralesActivity.this).addToRequestQueue(stringRequest);
 
     }
 

@@ -163,19 +163,19 @@ public class PensionesActivity extends AppCompatActivity implements AdapterView.
                         rv_listaMensualidad.clear();
                         rv_listaMensualidad.addAll(notificacionesListaAux);
                         nAdapter.notifyDataSetChanged();
-                        pDialog.hide();
+                        pDialog.dismiss();
 
                     } else if (jsonUsuario.optString("estado").equals("n")) {
-                        pDialog.hide();
+                        pDialog.dismiss();
                         maya.Toast("No tiene asignado mensualidades");
                     } else {
-                        pDialog.hide();
+                        pDialog.dismiss();
                         maya.Toast("No se encontro respuesta");
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    pDialog.hide();
+                    pDialog.dismiss();
                     maya.Toast("Servidor no encontrado");
                 }
 
@@ -184,7 +184,7 @@ public class PensionesActivity extends AppCompatActivity implements AdapterView.
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("URL Cursos ",""+error);
-                pDialog.hide();
+                pDialog.dismiss();
                 maya.Toast("No existe respuesta para continuar");
             }
         }) {
@@ -200,8 +200,8 @@ public class PensionesActivity extends AppCompatActivity implements AdapterView.
                 return params;
             }
         };
-        VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION*2500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     @Override

@@ -117,6 +117,26 @@ public class AsistenciaTest extends AppTest {
         esperar(() -> "No existe respuesta para continuar".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** BASICO screen: with the day panel shown, another child lists that child's day, and no load starts a request queue. */
+    @Test
+    public void asistenciaDelDiaSigueAlHijoElegido() throws Exception {
+        servidor.data().getAsJsonArray("tutores").get(1).getAsJsonObject().getAsJsonArray("hijos")
+                .add(JsonParser.parseString("{id_familiar:'804',id_estudiante:'501',estado_tutor:'PADRE'}"));
+        Activity asistencia = desdeMenuSecundario(iniciarSesion("basico", "1234"), R.id.lyp_asistencia);
+        esperarCargas();
+        long hilos = hilosDeVolley();
+        asistencia.findViewById(R.id.cv_asistenciaDia).performClick();
+        esperarCargas();
+        elegirFecha(asistencia.findViewById(R.id.iv_calendarioAsitencia), -3);
+        esperarCargas();
+        RecyclerView dia = asistencia.findViewById(R.id.rv_asitenciaDia);
+        assertEquals("LICENCIA", estado(dia, 0));
+        ((Spinner) asistencia.findViewById(R.id.sp_misHijos)).setSelection(1);
+        esperarCargas();
+        assertEquals("ASISTIO", estado(dia, 0));
+        assertEquals(hilos, hilosDeVolley());
+    }
+
     private static Fragment fragmento(Activity menu) {
         return ((AppCompatActivity) menu).getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }

@@ -218,6 +218,20 @@ public class ConsultasTest extends AppTest {
         for (int p : pantallas) aviso(sec, p, "No existe respuesta para continuar");
     }
 
+    /** A refused account or no answer closes the loading dialog of the teachers and the calendar. */
+    @Test
+    public void avisosCierranLaCarga() throws Exception {
+        Activity sec = secundario();
+        servidor.data().getAsJsonArray("tutores").get(0).getAsJsonObject().addProperty("contrasenia", "otra");
+        for (int p : new int[]{R.id.lyp_docentes, R.id.lyp_calendarioAcademico}) {
+            aviso(sec, p, "Usuario y Contraseña incorrecto");
+            esperarCargas();
+        }
+        servidor.stop();
+        aviso(sec, R.id.lyp_docentes, "No existe respuesta para continuar");
+        esperarCargas();
+    }
+
     @Test
     public void avisosDelPlanBasico() throws Exception {
         Activity menu = iniciarSesion("basico", "1234");
