@@ -160,4 +160,15 @@ public class AgendaTest extends AppTest {
         assertEquals("http://127.0.0.1:" + servidor.port() + "/home/files/aplicaciones/app-tutor-topschool.apk", shadowOf(r).getUri().toString());
         assertTrue(shadowOf(r).getDestination().toString().endsWith("/tutor_topschool.apk"));
     }
+
+    @Test
+    public void otroDiaNoCreaOtraColaDePeticiones() throws Exception {
+        Activity menu = iniciarSesion("tutor", "1234");
+        lista(menu, R.id.rv_agenda);
+        long hilos = hilosDeVolley();
+        RecyclerView semana = menu.findViewById(R.id.calendarRecyclerView);
+        semana.findViewHolderForAdapterPosition(LocalDate.now().getDayOfWeek().getValue() - 1).itemView.performClick();
+        esperarCargas();
+        assertEquals(hilos, hilosDeVolley());
+    }
 }

@@ -187,4 +187,15 @@ public class AsistenciaTest extends AppTest {
         assertTrue(fragmento(menu) instanceof SolicitarPermisoFragment);
         assertTrue(servidor.permisos().isEmpty());
     }
+
+    @Test
+    public void cargasDeAsistenciaNoCreanColasDePeticiones() throws Exception {
+        Activity menu = pestania();
+        long hilos = hilosDeVolley();
+        menu.findViewById(R.id.cv_asistenciaDia).performClick();
+        esperarCargas();
+        menu.findViewById(R.id.cv_asistenciaGeneral).performClick();
+        esperarCargas();
+        assertEquals(hilos, hilosDeVolley());
+    }
 }

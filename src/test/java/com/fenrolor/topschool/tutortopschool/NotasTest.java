@@ -123,4 +123,21 @@ public class NotasTest extends AppTest {
         assertEquals("SANCIÓN Descripción : Sancionado por 1 dias y con presencia del tutor responsable",
                 texto(fila(menu.findViewById(R.id.rv_conducta), 1)::findViewById, R.id.ik_tvTipoKardex, R.id.ik_tvDescripcionKardex));
     }
+
+    @Test
+    public void notasConClaveRechazadaCierranSuDialogo() throws Exception {
+        Activity menu = iniciarSesion("tutor", "1234");
+        servidor.data().getAsJsonArray("tutores").get(0).getAsJsonObject().addProperty("contrasenia", "otra");
+        pestania(menu, R.id.mb_nota);
+        assertEquals("Usuario y Contraseña incorrecto", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void kardexPorFechaNoCreaOtraColaDePeticiones() throws Exception {
+        Activity menu = pestania(iniciarSesion("tutor", "1234"), R.id.mb_kardex);
+        long hilos = hilosDeVolley();
+        elegirFecha(menu.findViewById(R.id.ivCalendarioConducta), -12);
+        esperarCargas();
+        assertEquals(hilos, hilosDeVolley());
+    }
 }

@@ -6,6 +6,7 @@ import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -38,7 +39,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fenrolor.topschool.tutortopschool.R;
 import com.fenrolor.topschool.tutortopschool.adapter.AgendaDocenteAdapter;
 import com.fenrolor.topschool.tutortopschool.adapter.CalendarAdapter;
@@ -184,7 +184,7 @@ public class AgendaFragment extends Fragment implements View.OnClickListener, Ad
         pDialog.show();
         String URL = mayaDatabase.buscarUrlServidor() + "/home/?/sitio/app-p-agenda";
         Log.e("URL AGENDA", URL);
-        Volley.newRequestQueue(getContext());
+        VolleySingleton.getInstance(getContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -336,11 +336,11 @@ public class AgendaFragment extends Fragment implements View.OnClickListener, Ad
                         pDialog.hide();
                     } else if (estado.equals("p")) {
 
-
+                        pDialog.dismiss();
 
                     } else if (estado.equals("f")) {
 
-
+                        pDialog.dismiss();
 
                     }
 
@@ -559,7 +559,13 @@ public class AgendaFragment extends Fragment implements View.OnClickListener, Ad
 
     private void executeDownload() {
 
-        getContext().registerReceiver(new DonwloadCompleteReceiver(),
+        getContext().registerReceiver(new DonwloadCompleteReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        super.onReceive(context, intent);
+                        context.unregisterReceiver(this);
+                    }
+                },
                 new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         DownloadManager.Request request =

@@ -30,7 +30,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fenrolor.topschool.tutortopschool.R;
 import com.fenrolor.topschool.tutortopschool.adapter.AsistenciaDiaAdapter;
 import com.fenrolor.topschool.tutortopschool.adapter.AsistenciaGeneralAdapter;
@@ -237,7 +236,7 @@ public class AsistenciaFragment extends Fragment implements Spinner.OnItemSelect
 
 		String URL = mayaDatabase.buscarUrlServidor()  + "/home/?/sitio/app-p-listar-asistencias";
 		Log.e("URL ASISTENCIA GRAL", URL);
-		Volley.newRequestQueue(getContext());
+		VolleySingleton.getInstance(getContext()).getRequestQueue();
 
 		StringRequest postRequest = new StringRequest(Request.Method.POST, URL,
 			new Response.Listener<String>()
@@ -251,6 +250,7 @@ public class AsistenciaFragment extends Fragment implements Spinner.OnItemSelect
 						if(jsonAsistenciaGeneral.length() == 1)
 						{ // SI ES UN SOLO REGISTRO ENTONCES ES MAL USUARIO -- LOGIN
 							maya.Toast("Usuario y Contraseña incorrecto");
+							pDialog.dismiss();
 						}
 						else if(jsonAsistenciaGeneral.length() > 1)
 						{
@@ -277,12 +277,14 @@ public class AsistenciaFragment extends Fragment implements Spinner.OnItemSelect
 						}
 						else{
 							maya.Toast("Comuniquese con su administrador :(");
+							pDialog.dismiss();
 						}
 					}
 					catch (JSONException e)
 					{
 						e.printStackTrace();
 						maya.Toast("Servidor no encontrado");
+						pDialog.dismiss();
 					}
 				}
 			},
@@ -293,6 +295,7 @@ public class AsistenciaFragment extends Fragment implements Spinner.OnItemSelect
 					// error
 					Log.d("URL Cursos ", "" + error);
 					maya.Toast("No existe respuesta para continuar");
+					pDialog.dismiss();
 				}
 			}
 		)
@@ -324,7 +327,7 @@ public class AsistenciaFragment extends Fragment implements Spinner.OnItemSelect
 		pDialog.show();
 		String URL = mayaDatabase.buscarUrlServidor() + "/home/?/sitio/app-p-listar-asistencia-materia";
 		Log.e("URL ASISTENCIA DIA", URL);
-		Volley.newRequestQueue(getContext());
+		VolleySingleton.getInstance(getContext()).getRequestQueue();
 
 		StringRequest postRequest = new StringRequest(Request.Method.POST, URL,
 			new Response.Listener<String>()
@@ -338,6 +341,7 @@ public class AsistenciaFragment extends Fragment implements Spinner.OnItemSelect
 						if(jsonAsistenciaDia.length() == 1)
 						{ // SI ES UN SOLO REGISTRO ENTONCES ES MAL USUARIO -- LOGIN
 							maya.Toast("Usuario y Contraseña incorrecto");
+							pDialog.dismiss();
 						}
 						else if(jsonAsistenciaDia.length() > 1)
 						{
@@ -362,16 +366,18 @@ public class AsistenciaFragment extends Fragment implements Spinner.OnItemSelect
 							listaAsistenciaDia.addAll(listaAux);
 							asistenciaDiaAdapter.notifyDataSetChanged();
 
-							pDialog.hide();
+							pDialog.dismiss();
 						}
 						else{
 							maya.Toast("Comuniquese con su administrador :(");
+							pDialog.dismiss();
 						}
 					}
 					catch (JSONException e)
 					{
 						e.printStackTrace();
 						maya.Toast("Servidor no encontrado");
+						pDialog.dismiss();
 					}
 				}
 			},
@@ -382,6 +388,7 @@ public class AsistenciaFragment extends Fragment implements Spinner.OnItemSelect
 					// error
 					Log.d("URL Cursos ", "" + error);
 					maya.Toast("No existe respuesta para continuar");
+					pDialog.dismiss();
 				}
 			}
 		)

@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fenrolor.topschool.tutortopschool.R;
 import com.fenrolor.topschool.tutortopschool.adapter.KardexAdapter;
 import com.fenrolor.topschool.tutortopschool.adapter.SpinnerHijosAdapter;
@@ -213,7 +212,7 @@ public class KardexFragment extends Fragment implements AdapterView.OnItemSelect
         String URL = mayaDatabase.buscarUrlServidor() + "/home/?/sitio/app-p-listar-kardex-hijo";
         Log.e("URL kardex", URL);
         RequestQueue requestQueue;
-        requestQueue = Volley.newRequestQueue(getContext());
+        requestQueue = VolleySingleton.getInstance(getContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -222,6 +221,7 @@ public class KardexFragment extends Fragment implements AdapterView.OnItemSelect
                     Log.e("JSON estudiantes", response);
                     if (jsonUsuario.length() == 1) {
                         maya.Toast("Usuario y Contraseña incorrecto");
+                        pDialog.dismiss();
                     } else if (jsonUsuario.length() > 1) {
                         final ArrayList<Kardex> kardexListaAux;
                         kardexListaAux = new ArrayList<>();
@@ -256,11 +256,13 @@ public class KardexFragment extends Fragment implements AdapterView.OnItemSelect
                         pDialog.hide();
                     } else {
                         maya.Toast("Comuniquese con su administrador :(");
+                        pDialog.dismiss();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                     maya.Toast("Servidor no encontrado");
+                    pDialog.dismiss();
                 }
 
             }
@@ -269,6 +271,7 @@ public class KardexFragment extends Fragment implements AdapterView.OnItemSelect
             public void onErrorResponse(VolleyError error) {
                 Log.d("URL Cursos ", "" + error);
                 maya.Toast("No existe respuesta para continuar");
+                pDialog.dismiss();
             }
         }) {
             @Override

@@ -130,6 +130,7 @@ public class NotasFragment extends Fragment implements AdapterView.OnItemSelecte
                             if (jsonUsuario.length()==1){
 
                                 maya.Toast("Usuario y Contraseña incorrecto");
+                                pDialog.dismiss();
 
                             }else if (jsonUsuario.length()>1) {
 
@@ -147,18 +148,19 @@ public class NotasFragment extends Fragment implements AdapterView.OnItemSelecte
                                     listaNotas.clear();
                                     listaNotas.addAll(listaNotasAux);
                                     notasAdapter.notifyDataSetChanged();
-                                    pDialog.hide();
+                                    pDialog.dismiss();
 
                                 } else if (jsonUsuario.optString("estado").equals("n")) {
                                     _tvNotaEstudianteParcial.setText(jsonUsuario.optString("promedio_total_estudiante"));
                                     _tvNotaCursoParcial.setText(jsonUsuario.optString("promedio_total_curso"));
-                                    pDialog.hide();
+                                    pDialog.dismiss();
                                     maya.Toast("Aun no existe registro de calificaciones");
 
 
                                 }
                             } else {
                                 maya.Toast("Comuniquese con su administrador :(");
+                                pDialog.dismiss();
 
                             }
 
@@ -167,7 +169,7 @@ public class NotasFragment extends Fragment implements AdapterView.OnItemSelecte
                             e.printStackTrace();
 
                             maya.Toast("Servidor no encontrado");
-                            pDialog.hide();
+                            pDialog.dismiss();
                         }
                     }
                 },
@@ -178,7 +180,7 @@ public class NotasFragment extends Fragment implements AdapterView.OnItemSelecte
                     {
                         Log.d("URL Cursos ", ""+error);
                         maya.Toast("No existe respuesta para continuar");
-                        pDialog.hide();
+                        pDialog.dismiss();
                     }
                 })
         {
@@ -221,6 +223,7 @@ public class NotasFragment extends Fragment implements AdapterView.OnItemSelecte
                             if (jsonUsuario.length()==1){
 
                                 maya.Toast("Usuario y Contraseña incorrecto");
+                                pDialog.dismiss();
 
                             }else if (jsonUsuario.length()>1) {
 
@@ -238,17 +241,18 @@ public class NotasFragment extends Fragment implements AdapterView.OnItemSelecte
                                     listaNotas.clear();
                                     listaNotas.addAll(listaNotasAux);
                                     notasAdapter.notifyDataSetChanged();
-                                    pDialog.hide();
+                                    pDialog.dismiss();
 
                                 } else if (jsonUsuario.optString("estado").equals("n")) {
 
-                                    pDialog.hide();
+                                    pDialog.dismiss();
                                     maya.Toast("Aun no existe registro de calificaciones");
 
 
                                 }
                             } else {
                                 maya.Toast("Comuniquese con su administrador :(");
+                                pDialog.dismiss();
 
                             }
 
@@ -257,7 +261,7 @@ public class NotasFragment extends Fragment implements AdapterView.OnItemSelecte
                             e.printStackTrace();
 
                             maya.Toast("Servidor no encontrado");
-                            pDialog.hide();
+                            pDialog.dismiss();
                         }
                     }
                 },
@@ -268,7 +272,7 @@ public class NotasFragment extends Fragment implements AdapterView.OnItemSelecte
                     {
                         Log.d("URL Cursos ", ""+error);
                         maya.Toast("No existe respuesta para continuar");
-                        pDialog.hide();
+                        pDialog.dismiss();
                     }
                 })
         {
