@@ -6,7 +6,6 @@ import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -559,13 +558,7 @@ public class AgendaFragment extends Fragment implements View.OnClickListener, Ad
 
     private void executeDownload() {
 
-        getContext().registerReceiver(new DonwloadCompleteReceiver() {
-                    @Override
-                    public void onReceive(Context context, Intent intent) {
-                        super.onReceive(context, intent);
-                        context.unregisterReceiver(this);
-                    }
-                },
+        getContext().registerReceiver(new DonwloadCompleteReceiver(),
                 new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         DownloadManager.Request request =
