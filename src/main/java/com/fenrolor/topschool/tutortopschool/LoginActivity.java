@@ -140,7 +140,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d("response ", response);
+                Log.d("response ", "" + response.length());
                 try {
                     JSONObject jsonSesion = new JSONObject(response);
                     String mensaje = jsonSesion.optString("mensaje");
@@ -167,7 +167,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                         JSONArray jsonCursos = jsonSesion.optJSONArray("hijos");
                         String ESTADO_SELECCION = "SI";
-                        for (int i = 0; i <= jsonCursos.length() - 1; i++) {
+                        for (int i = 0; jsonCursos != null && i <= jsonCursos.length() - 1; i++) {
                             JSONObject jsonObject = jsonCursos.getJSONObject(i);
                             if (i > 0){
                                 ESTADO_SELECCION = "NO";
@@ -202,7 +202,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         }
 
                         JSONObject jsonInstitucion = jsonSesion.getJSONObject("institucion");
-                        mayaDatabase.addInstitucion(Integer.parseInt(jsonInstitucion.optString("id_institucion")),
+                        mayaDatabase.addInstitucion(jsonInstitucion.optInt("id_institucion"),
                                 jsonInstitucion.optString("nombre_corto"),
                                 jsonInstitucion.optString("nombre"),
                                 jsonInstitucion.optString("sigla"),
@@ -256,7 +256,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onErrorResponse(VolleyError error) {
 
                 mayaDatabase.cerrarSesionUsuario();
-
+                pDialog.dismiss();
+                maya.Toast("No existe respuesta para continuar");
             }
         }) {
             @Override

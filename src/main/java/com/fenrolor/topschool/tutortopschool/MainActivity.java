@@ -21,7 +21,7 @@ public class MainActivity extends AppCompatActivity {
     private MayaDatabase mayaDatabase;
 
     //FCM
-    String token_app = "";
+    volatile String token_app = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -207,25 +207,50 @@ public class MenuPlanBasicoPrincipalTutorActivity extends AppCompatActivity impl
                     //LECTURA DE DATOS DEL ARCHIVO JSON EN LOS CUALES HAY MENSAJES Y HAY DATOS DEL USUARIO
                     //INFORMACION DEL TUTOR INICIO SECCION
                     if (jsonUsuario.length() == 1) {
-
+                        pDialog.dismiss();
                         maya.Toast("Usuario y Contraseña incorrecto");
 
                     } else if (jsonUsuario.length() > 1) {
                         JSONArray jsonCursos = jsonUsuario.optJSONArray("hijos");
-                        for (int i = 0; i < jsonCursos.length(); i++) {
-                            jsonCursos.getJSONObject(i);
+                        String ESTADO_SELECCION = "SI";
+                        for (int i = 0; jsonCursos != null && i < jsonCursos.length(); i++) {
+                            JSONObject jsonObject = jsonCursos.getJSONObject(i);
+                            if (i > 0){
+                                ESTADO_SELECCION = "NO";
+                            }
+                            mayaDatabase.addHijo(jsonObject.optString("id_familiar"),
+                                    "" + jsonObject.optString("id_estudiante"),
+                                    "" + jsonObject.optString("estado_tutor"),
+                                    jsonObject.optString("nombres") + " "
+                                            + jsonObject.optString("primer_apellido") + " "
+                                            + jsonObject.optString("segundo_apellido"),
+                                    jsonObject.optString("nombre_aula") + " "
+                                            + jsonObject.optString("nombre_paralelo") + " "
+                                            + jsonObject.optString("nombre_nivel") + " "
+                                            + jsonObject.optString("nombre_turno"),
+                                    "" + jsonObject.optString("foto"),
+                                    "" + jsonObject.optString("id_inscripcion"),
+                                    "" + jsonObject.optString("aula_paralelo_id"),
+                                    "" + jsonObject.optString("nivel_academico_id"),
+                                    "" + jsonObject.optString("id_user"),
+                                    "" + jsonObject.optString("rol_id"),
+                                    "" + jsonObject.optString("tipo_calificacion"),
+                                    ""+ESTADO_SELECCION);
                         }
-                        pDialog.hide();
+                        cargarSpinnerHijos();
+                        pDialog.dismiss();
                         AgendaFragment agendaFragment = new AgendaFragment();
                         loadFragment(agendaFragment);
 
                     } else {
+                        pDialog.dismiss();
                         maya.Toast("Comuniquese con su administrador :(");
 
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pDialog.dismiss();
                 }
 
             }
@@ -233,6 +258,8 @@ public class MenuPlanBasicoPrincipalTutorActivity extends AppCompatActivity impl
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Url Sp Hijos ", "" + error);
+                pDialog.dismiss();
+                maya.Toast("No existe respuesta para continuar");
             }
         }) {
             @Override

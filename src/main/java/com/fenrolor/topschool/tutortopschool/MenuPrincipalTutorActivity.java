@@ -194,7 +194,7 @@ public class MenuPrincipalTutorActivity extends AppCompatActivity implements Vie
 
 
         // This runs straight after the request is queued, so the spinner shows only the rows
-        // stored at this moment.
+        // stored at this moment; a successful response stores the children and fills it again.
         cargarSpinnerHijos();
 
 
@@ -268,26 +268,52 @@ public class MenuPrincipalTutorActivity extends AppCompatActivity implements Vie
                     // success with a "hijos" array. An empty object falls through to the message
                     // telling the user to contact the administrator.
                     if (jsonUsuario.length() == 1) {
+                        pDialog.dismiss();
                         maya.Toast("Usuario y Contraseña incorrecto");
                     } else if (jsonUsuario.length() > 1) {
 
                           JSONArray jsonCursos = jsonUsuario.optJSONArray("hijos");
 
 
-                        for (int i = 0; i < jsonCursos.length(); i++) {
-                            jsonCursos.getJSONObject(i);
+                        String ESTADO_SELECCION = "SI";
+                        for (int i = 0; jsonCursos != null && i < jsonCursos.length(); i++) {
+                            JSONObject jsonObject = jsonCursos.getJSONObject(i);
+                            if (i > 0){
+                                ESTADO_SELECCION = "NO";
+                            }
+                            mayaDatabase.addHijo(jsonObject.optString("id_familiar"),
+                                    "" + jsonObject.optString("id_estudiante"),
+                                    "" + jsonObject.optString("estado_tutor"),
+                                    jsonObject.optString("nombres") + " "
+                                            + jsonObject.optString("primer_apellido") + " "
+                                            + jsonObject.optString("segundo_apellido"),
+                                    jsonObject.optString("nombre_aula") + " "
+                                            + jsonObject.optString("nombre_paralelo") + " "
+                                            + jsonObject.optString("nombre_nivel") + " "
+                                            + jsonObject.optString("nombre_turno"),
+                                    "" + jsonObject.optString("foto"),
+                                    "" + jsonObject.optString("id_inscripcion"),
+                                    "" + jsonObject.optString("aula_paralelo_id"),
+                                    "" + jsonObject.optString("nivel_academico_id"),
+                                    "" + jsonObject.optString("id_user"),
+                                    "" + jsonObject.optString("rol_id"),
+                                    "" + jsonObject.optString("tipo_calificacion"),
+                                    ""+ESTADO_SELECCION);
                         }
-                        pDialog.hide();
+                        cargarSpinnerHijos();
+                        pDialog.dismiss();
                         AgendaFragment agendaFragment = new AgendaFragment();
                         loadFragment(agendaFragment);
 
 
 
                     } else {
+                        pDialog.dismiss();
                         maya.Toast("Comuniquese con su administrador :(");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pDialog.dismiss();
                 }
 
             }
@@ -295,7 +321,8 @@ public class MenuPrincipalTutorActivity extends AppCompatActivity implements Vie
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Url Sp Hijos ", "" + error);
-
+                pDialog.dismiss();
+                maya.Toast("No existe respuesta para continuar");
             }
         }) {
 

@@ -81,11 +81,13 @@ public class MiPerfilTutorActivity extends AppCompatActivity{
         if (mayaDatabase.buscarTipoAplicacion().equals("BASICO")){
             //ir al menu principar  plan basico secundario
             Intent impd = new Intent(this, MenuPlanBasicoPrincipalTutorSecundarioActivity.class);
+            impd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(impd);
             finish();
         }else if (mayaDatabase.buscarTipoAplicacion().equals("ESTANDAR")){
             //ir al menu principar secundario
             Intent impd = new Intent(this, MenuPrincipalTutorSecundarioActivity.class);
+            impd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(impd);
             finish();
         }

@@ -118,6 +118,24 @@ public class MenusTest extends AppTest {
     }
 
     @Test
+    public void sinHijosGuardadosGuardaYMuestraLosDelServidor() throws Exception {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            String[][] planes = {{"basico", "Luis Alberto Mendoza Choque\nQUINTO A PRIMARIA MAÑANA\n"},
+                    {"tutor", "Ana Lucía Quispe Rojas\nQUINTO A PRIMARIA MAÑANA\nDiego Quispe Rojas\nSEGUNDO B INICIAL MAÑANA\n"}};
+            for (String[] plan : planes) {
+                Class<?> clase = iniciarSesion(plan[0], "1234").getClass();
+                new MayaDatabase(app).borrarHijos();
+                Activity menu = abrir(new Intent(app, clase));
+                esperar(() -> fragmento(menu) instanceof AgendaFragment);
+                assertEquals(plan[1], hijos(menu.findViewById(R.id.tb_spMisHijos)));
+            }
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+    }
+
+    @Test
     public void elegirHijoGuardaLaSeleccionYRecargaLaAgenda() throws Exception {
         Activity menu = iniciarSesion("tutor", "1234");
         esperar(() -> agenda(menu).contains("Ejercicios de fracciones"));

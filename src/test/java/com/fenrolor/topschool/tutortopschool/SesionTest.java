@@ -20,6 +20,7 @@ import com.fenrolor.topschool.tutortopschool.util.MayaDatabase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Start and resume, log in, the developer panel and log out. */
@@ -65,6 +66,23 @@ public class SesionTest extends AppTest {
         assertEquals("501", db.buscarDatoTblHijo("estudiante_id"));
         assertEquals(3, filas("modocalificacion"));
         assertEquals(8, db.buscarTiempoEsperaPeticiones());
+        for (ShadowLog.LogItem linea : ShadowLog.getLogs()) assertFalse(linea.msg, linea.msg.contains(db.buscarCodigoSesion()));
+        assertEquals("5", db.buscarIdRol());
+    }
+
+    @Test
+    public void loginSinRespuestaCierraLaCargaYAvisa() {
+        servidor.stop();
+        entrar("tutor", "1234");
+        esperar(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("No existe respuesta para continuar", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void loginConInstitucionSinIdAbreElMenu() throws Exception {
+        servidor.data().getAsJsonObject("institucion").addProperty("id_institucion", "");
+        assertEquals(MenuPrincipalTutorActivity.class, iniciarSesion("tutor", "1234").getClass());
     }
 
     @Test

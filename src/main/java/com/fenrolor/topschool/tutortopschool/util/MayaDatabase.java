@@ -266,6 +266,8 @@ public class MayaDatabase {
         if(cu.getCount()==0){
             Log.d("sesion ","cerrado sesion con exito");
         }
+        cu.close();
+        manejaBD.cerrar();
     }
 
     public String buscarLogoColor(){
@@ -388,7 +390,7 @@ public class MayaDatabase {
         if(cantidad == 1){
             int i_codigo_sesion = cu.getColumnIndex("token_notificacion");
             cu.moveToFirst();
-            Log.d("token_notificacion : ", "" + cu.getString(i_codigo_sesion));
+            Log.d("token_notificacion : ", "" + cantidad);
             return cu.getString(i_codigo_sesion);
         }
         return "";
@@ -414,7 +416,7 @@ public class MayaDatabase {
 
     public String buscarIdRol(){
         String[] columnasu = new String[]{
-                "rol_id"
+                "id_rol"
         };
         manejaBD = new HandlerBasedeDatos(this.context);
         nuestraBD = manejaBD.getWritableDatabase();
@@ -422,7 +424,7 @@ public class MayaDatabase {
         Cursor cu = nuestraBD.query("usuarios", columnasu,where, null, null, null, null);
         Integer cantidad = cu.getCount();
         if(cantidad == 1){
-            int i_id_rol = cu.getColumnIndex("rol_id");
+            int i_id_rol = cu.getColumnIndex("id_rol");
             cu.moveToFirst();
             Log.d("id_rol : ", "" + cu.getString(i_id_rol));
             return cu.getString(i_id_rol);
@@ -466,6 +468,8 @@ public class MayaDatabase {
         if(cu.getCount()==0){
             Log.d("delete ","Notas eliminada con exito");
         }
+        cu.close();
+        manejaBD.cerrar();
     }
 
     public int verificarInstitucion(){
@@ -492,6 +496,8 @@ public class MayaDatabase {
         if(cu.getCount()==0){
             Log.d("delete ","Notas eliminada con exito");
         }
+        cu.close();
+        manejaBD.cerrar();
     }
 
     public void eliminarModoCalificacion(){
@@ -501,6 +507,8 @@ public class MayaDatabase {
         if(cu.getCount()==0){
             Log.d("delete ","Modos de calificacion eliminada con exito");
         }
+        cu.close();
+        manejaBD.cerrar();
     }
 
     public void eliminarServidor(){
@@ -510,6 +518,8 @@ public class MayaDatabase {
         if(cu.getCount()==0){
             Log.d("delete ","Servidores eliminada con exito");
         }
+        cu.close();
+        manejaBD.cerrar();
     }
 
     public String buscarIdGestion(){
@@ -537,6 +547,8 @@ public class MayaDatabase {
         if(cu.getCount()==0){
             Log.d("delete ","Hijos eliminados con exito");
         }
+        cu.close();
+        manejaBD.cerrar();
     }
 
     public int buscarTiempoEsperaPeticiones(){
@@ -602,6 +614,8 @@ public class MayaDatabase {
         if(cu.getCount()==0){
             Log.d("delete ","Respuesta encuesta eliminado con exito");
         }
+        cu.close();
+        manejaBD.cerrar();
     }
 
     public void addPermiso(String id_menu,String codigo_menu,String imagen_menu,String nombre_menu,String orden_menu,String asignado){
