@@ -2,17 +2,22 @@ package com.fenrolor.topschool.tutortopschool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -28,12 +33,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Map;
@@ -186,5 +195,47 @@ public class AsistenciaTest extends AppTest {
         esperar(() -> "Debe llenar el motivo".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(fragmento(menu) instanceof SolicitarPermisoFragment);
         assertTrue(servidor.permisos().isEmpty());
+    }
+
+    /** A refused account (a one-key answer) takes the day's subjects' loading dialog away; the load starts no request queue. */
+    @Test
+    public void materiasDelPermisoConCuentaRechazada() throws Exception {
+        Activity menu = pestania();
+        long hilos = hilosDeVolley();
+        servidor.data().getAsJsonArray("tutores").get(0).getAsJsonObject().addProperty("contrasenia", "otra");
+        menu.findViewById(R.id.cv_solicitarPermiso).performClick();
+        esperar(() -> "Usuario y Contraseña incorrecto".equals(ShadowToast.getTextOfLatestToast()));
+        esperarCargas();
+        assertEquals(hilos, hilosDeVolley());
+    }
+
+    /** The gallery as a device gives it: a tall photo, or an I/O error for one that can't be read. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class GaleriaDelPermiso {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            if (uri.getPath().endsWith("ilegible")) throw new IOException("no se puede leer " + uri);
+            return Bitmap.createBitmap(400, 1440, Bitmap.Config.ARGB_8888);
+        }
+    }
+
+    private static void fotoDeGaleria(Activity menu, String foto) {
+        menu.findViewById(R.id.iv_fotografiaRespaldo).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(menu).receiveResult(shadowOf(menu).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(foto)));
+    }
+
+    /** A tall photo is shrunk into the 1024x720 limit keeping its shape; an unreadable one is not taken. */
+    @Test
+    @Config(shadows = GaleriaDelPermiso.class)
+    public void fotoDelPermisoGuardaSuFormaYLaIlegibleSeIgnora() throws Exception {
+        Activity menu = formularioPermiso();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        fotoDeGaleria(menu, "content://galeria/alta");
+        ImageView vista = menu.findViewById(R.id.iv_fotografiaRespaldo);
+        Bitmap foto = ((BitmapDrawable) vista.getDrawable()).getBitmap();
+        assertEquals("200x720", foto.getWidth() + "x" + foto.getHeight());
+        fotoDeGaleria(menu, "content://galeria/ilegible");
+        assertSame(foto, ((BitmapDrawable) vista.getDrawable()).getBitmap());
     }
 }

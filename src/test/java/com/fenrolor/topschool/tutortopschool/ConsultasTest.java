@@ -20,11 +20,14 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
@@ -228,5 +231,31 @@ public class ConsultasTest extends AppTest {
         esperar(() -> "No se encontro respuesta".equals(ShadowToast.getTextOfLatestToast()));
         nav.setSelectedItemId(R.id.mb_horario);
         esperar(() -> "Usuario y Contraseña incorrecto".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** BASICO payments: a load that gets no answer, or an answer that is not JSON, takes its loading dialog away. */
+    @Test
+    public void mensualidadesSinRespuestaOSinJsonCierranSuDialogo() throws Exception {
+        Activity menu = iniciarSesion("basico", "1234");
+        BottomNavigationView nav = menu.findViewById(R.id.bottom_navigation);
+        esperarCargas();
+        new MayaDatabase(app).editarConfiguraciones("http://127.0.0.1:1", "PRODUCTION", "NO");
+        nav.setSelectedItemId(R.id.mb_mensualidad);
+        esperar(() -> "No existe respuesta para continuar".equals(ShadowToast.getTextOfLatestToast()));
+        esperarCargas();
+        HttpServer html = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        html.createContext("/", ex -> { ex.sendResponseHeaders(200, 6); ex.getResponseBody().write("<html>".getBytes()); ex.close(); });
+        html.start();
+        try {
+            new MayaDatabase(app).editarConfiguraciones("http://127.0.0.1:" + html.getAddress().getPort(), "PRODUCTION", "NO");
+            nav.setSelectedItemId(R.id.mb_horario);
+            esperarCargas();
+            ShadowToast.reset();
+            nav.setSelectedItemId(R.id.mb_mensualidad);
+            esperar(() -> "Servidor no encontrado".equals(ShadowToast.getTextOfLatestToast()));
+            esperarCargas();
+        } finally {
+            html.stop(0);
+        }
     }
 }

@@ -123,4 +123,15 @@ public class NotificacionesTest extends AppTest {
         }
         assertTrue(vistas.containsAll(List.of("Reunión: Mañana a las 8", "Aviso: Sin clases")) && vistas.size() == 2);
     }
+
+    /** A refused account (a one-key answer) takes the notices' loading dialog away. */
+    @Test
+    public void cuentaRechazadaCierraElDialogoDeComunicados() throws Exception {
+        Activity menu = iniciarSesion("tutor", "1234");
+        lista(menu, R.id.rv_agenda);
+        servidor.data().getAsJsonArray("tutores").get(0).getAsJsonObject().addProperty("contrasenia", "otra");
+        avisos(menu);
+        esperar(() -> "Usuario y Contraseña incorrecto".equals(ShadowToast.getTextOfLatestToast()));
+        esperarCargas();
+    }
 }

@@ -158,6 +158,7 @@ public class HorarioFragment extends Fragment implements View.OnClickListener{
                     JSONObject jsonUsuario = new JSONObject(response);
                     Log.e("JSON Usuario",response);
                     if(jsonUsuario.length() == 1){
+                        pDialog.dismiss();
                         maya.Toast("Usuario y Contraseña incorrecto");
                     }else if(jsonUsuario.length()>1){
                        if(jsonUsuario.optString("estado").equals("s")){
@@ -183,9 +184,12 @@ public class HorarioFragment extends Fragment implements View.OnClickListener{
                        }else if(jsonUsuario.optString("estado").equals("n")){
                            pDialog.hide();
                            maya.Toast("Aun no existe registro de calificaciones");
+                       }else {
+                           pDialog.dismiss();
                        }
                     }
                     else{
+                        pDialog.dismiss();
                         maya.Toast("Comuniquese con su administrador :(");
                     }
                 } catch (JSONException e) {

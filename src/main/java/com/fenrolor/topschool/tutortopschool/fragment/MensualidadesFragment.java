@@ -125,17 +125,18 @@ public class MensualidadesFragment extends Fragment {
                         rv_listaMensualidad.clear();
                         rv_listaMensualidad.addAll(notificacionesListaAux);
                         nAdapter.notifyDataSetChanged();
-                        pDialog.hide();
+                        pDialog.dismiss();
                     } else if (jsonUsuario.optString("estado").equals("n")){
-                        pDialog.hide();
+                        pDialog.dismiss();
                         maya.Toast("No tiene asignado mensualidades");
                     } else {
-                        pDialog.hide();
+                        pDialog.dismiss();
                         maya.Toast("No se encontro respuesta");
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pDialog.dismiss();
                     maya.Toast("Servidor no encontrado");
                 }
 
@@ -144,6 +145,7 @@ public class MensualidadesFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("URL Cursos ", "" + error);
+                pDialog.dismiss();
                 maya.Toast("No existe respuesta para continuar");
             }
         }) {

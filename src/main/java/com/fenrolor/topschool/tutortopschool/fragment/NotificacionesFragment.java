@@ -306,6 +306,7 @@ public class NotificacionesFragment extends Fragment implements AdapterView.OnIt
                             // More than one key goes on to check "estado". An empty object (zero
                             // keys) falls through to the administrator message.
                             if (jsonUsuario.length() == 1) { //EL SERVER ES ENCONTRADO PERO USUARIO Y CONTRASEÑA NO ENCONTRADO
+                                pDialog.dismiss();
                                 maya.Toast("Usuario y Contraseña incorrecto");
                             } else if (jsonUsuario.length() > 1) {
                                 // Only "s" and "n" are handled. Any other estado leaves the list
@@ -366,8 +367,11 @@ public class NotificacionesFragment extends Fragment implements AdapterView.OnIt
                                     rv_listaNotificacion.clear();
                                     nAdapter.notifyDataSetChanged();
                                     maya.Toast("No tiene comunicados el dia de hoy");
+                                } else {
+                                    pDialog.dismiss();
                                 }
                             } else { //otro error
+                                pDialog.dismiss();
                                 maya.Toast("Comuniquese con su administrador :(");
                             }
 

@@ -49,7 +49,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 import com.fenrolor.topschool.tutortopschool.R;
@@ -404,7 +403,7 @@ public class SolicitarPermisoFragment extends Fragment implements
         pDialog.show();
         String URL=mayaDatabase.buscarUrlServidor()+"/home/?/sitio/app-p-listar-asistencia-materia";
                 Log.e("URL ASISTENCIA DIA",URL);
-        Volley.newRequestQueue(getContext());
+        VolleySingleton.getInstance(getContext()).getRequestQueue();
         StringRequest stringRequest=new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -413,6 +412,7 @@ public class SolicitarPermisoFragment extends Fragment implements
                     Log.e("JSON ASISTENCIA GRAL",response);
 
                     if(jsonAsistenciaDia.length()==1){
+                        pDialog.dismiss();
                         maya.Toast("Usuario y Contraseña incorrecto");
                     }else if(jsonAsistenciaDia.length()>1){
                         ArrayList<PermisoMateria> listaAux = new ArrayList<>();
@@ -444,10 +444,12 @@ public class SolicitarPermisoFragment extends Fragment implements
                         solicitarPermisoAdapter.notifyDataSetChanged();
                         pDialog.hide();
                     }else {
+                        pDialog.dismiss();
                         maya.Toast("Comuniquese con su administrador :(");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pDialog.dismiss();
                     maya.Toast("Servidor no encontrado");
                 }
             }
@@ -455,6 +457,7 @@ public class SolicitarPermisoFragment extends Fragment implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("URL Cursos ",""+error);
+                pDialog.dismiss();
                 maya.Toast("No existe respuesta para continuar");
             }
         }){
@@ -566,12 +569,13 @@ public class SolicitarPermisoFragment extends Fragment implements
         int alto=imgBitmap.getHeight();
         Log.e("ancho-alto",ancho+"+"+alto);
         if (ancho>anchonuevo || alto>altonuevo){
-            float escalaAncho=anchonuevo/ancho;
-            float escalaAlto=altonuevo/alto;
+            float escalaAncho=(float)anchonuevo/ancho;
+            float escalaAlto=(float)altonuevo/alto;
+            float escala=Math.min(escalaAncho,escalaAlto);
 
             Matrix matrix=new Matrix();
-            matrix.postScale(escalaAncho,escalaAlto);
-            return Bitmap.createScaledBitmap(imgBitmap,1024,720,false);
+            matrix.postScale(escala,escala);
+            return Bitmap.createBitmap(imgBitmap,0,0,ancho,alto,matrix,false);
         }else {
             return  imgBitmap;
         }
@@ -617,6 +621,7 @@ public class SolicitarPermisoFragment extends Fragment implements
                     } catch (IOException ex) {
                         ex.printStackTrace();
                     }
+                    if (imgBitmap_seleccionado==null) return;
                     Bitmap img_aux=redimensionarImagen(imgBitmap_seleccionado,1024,720);
                     _ivFotografiaRespaldo.setImageBitmap(img_aux);
                     string_imagen= convertirImagenString(img_aux);
