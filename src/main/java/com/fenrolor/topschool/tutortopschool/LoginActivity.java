@@ -273,13 +273,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
         };
 
-        VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
         stringRequest.setRetryPolicy(
                 new DefaultRetryPolicy(
                         TIEMPO_PETICION * 2500,
                         0,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         );
+        VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     private boolean validarUsuario() {

@@ -272,10 +272,10 @@ public class MenuPlanBasicoPrincipalTutorActivity extends AppCompatActivity impl
                 return params;
             }
         };
-        VolleySingleton.getInstance(MenuPlanBasicoPrincipalTutorActivity.this).addToRequestQueue(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION * 2500,
                 0,
                 1.0f));
+        VolleySingleton.getInstance(MenuPlanBasicoPrincipalTutorActivity.this).addToRequestQueue(stringRequest);
     }
 
 

@@ -338,11 +338,11 @@ public class MenuPrincipalTutorActivity extends AppCompatActivity implements Vie
         };
 
 
-        VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
-
         // Zero retries with a backoff of 1.0 means a request that times out reaches the error
         // listener after a single attempt.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION*2500, 0, 1.0f));
+
+        VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
 

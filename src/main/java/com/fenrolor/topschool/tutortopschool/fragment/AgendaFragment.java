@@ -382,10 +382,10 @@ public class AgendaFragment extends Fragment implements View.OnClickListener, Ad
             }
         };
 
-        VolleySingleton.getInstance(getContext()).addToRequestQueue(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy((TIEMPO_PETICION * 2500),
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        VolleySingleton.getInstance(getContext()).addToRequestQueue(stringRequest);
     }
 
     @Override

@@ -312,13 +312,13 @@ public class AsistenciaFragment extends Fragment implements Spinner.OnItemSelect
 			}
 		};
 
-		VolleySingleton.getInstance(getContext()).addToRequestQueue(postRequest);
 		postRequest.setRetryPolicy(
 			new DefaultRetryPolicy(
 				TIEMPO_PETICION*2500,
 				0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
 			)
 		);
+		VolleySingleton.getInstance(getContext()).addToRequestQueue(postRequest);
 	}
 
 	private void cargarAsistenciaDia() {
@@ -407,13 +407,13 @@ public class AsistenciaFragment extends Fragment implements Spinner.OnItemSelect
 			}
 		};
 
-		VolleySingleton.getInstance(getContext()).addToRequestQueue(postRequest);
 		postRequest.setRetryPolicy(
 			new DefaultRetryPolicy(
 				TIEMPO_PETICION*2500,
 				0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
 			)
 		);
+		VolleySingleton.getInstance(getContext()).addToRequestQueue(postRequest);
 	}
 
 	@Override

@@ -218,8 +218,8 @@ public class HorarioFragment extends Fragment implements View.OnClickListener{
                 return params;
             }
         };
-        VolleySingleton.getInstance(getContext()).addToRequestQueue(jsonObjectRequest);
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION*2500,0,(float)1.0));//0 es el numero de reintentos
+        VolleySingleton.getInstance(getContext()).addToRequestQueue(jsonObjectRequest);
     }
 
     private void mostrarHorarioDia(int DIA) {

@@ -287,9 +287,9 @@ public class KardexFragment extends Fragment implements AdapterView.OnItemSelect
         };
 
 
-        VolleySingleton.getInstance(getContext()).addToRequestQueue(stringRequest);
         // todo aumentar el tiempo de espera de respuesta
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION * 2500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        VolleySingleton.getInstance(getContext()).addToRequestQueue(stringRequest);
 
     }
 

@@ -162,9 +162,9 @@ public class MensualidadesFragment extends Fragment {
         };
 
 
-        VolleySingleton.getInstance(getContext()).addToRequestQueue(stringRequest);
         // todo aumentar el tiempo de espera de respuesta
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION * 2500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        VolleySingleton.getInstance(getContext()).addToRequestQueue(stringRequest);
 
     }
 

@@ -199,8 +199,8 @@ public class NotasFragment extends Fragment implements AdapterView.OnItemSelecte
         };
 
 
-        VolleySingleton.getInstance(getContext()).addToRequestQueue(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION*2500,0, 1));
+        VolleySingleton.getInstance(getContext()).addToRequestQueue(stringRequest);
 
     }
 
@@ -291,8 +291,8 @@ public class NotasFragment extends Fragment implements AdapterView.OnItemSelecte
         };
 
 
-        VolleySingleton.getInstance(getContext()).addToRequestQueue(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION*2500,0, 1));
+        VolleySingleton.getInstance(getContext()).addToRequestQueue(stringRequest);
 
     }
 

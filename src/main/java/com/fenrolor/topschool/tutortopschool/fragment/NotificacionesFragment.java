@@ -414,10 +414,10 @@ public class NotificacionesFragment extends Fragment implements AdapterView.OnIt
                 return params;
             }
         };
-        VolleySingleton.getInstance(getContext()).addToRequestQueue(stringRequest);
         // The timeout is TIEMPO_PETICION × 2500 ms with zero retries and a backoff multiplier of
         // 1. For example, a stored value of 4 gives one 10000 ms attempt.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION * 2500, 0, 1));
+        VolleySingleton.getInstance(getContext()).addToRequestQueue(stringRequest);
     }
     @Override
     public void onClick(View v) {

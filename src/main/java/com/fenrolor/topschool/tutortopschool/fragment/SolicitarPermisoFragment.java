@@ -474,8 +474,8 @@ public class SolicitarPermisoFragment extends Fragment implements
                 return params;
             }
         };
-        VolleySingleton.getInstance(getContext()).addToRequestQueue(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION*2500,0,1));
+        VolleySingleton.getInstance(getContext()).addToRequestQueue(stringRequest);
     }
 
     public boolean checkNetworkConnection() {
@@ -549,8 +549,8 @@ public class SolicitarPermisoFragment extends Fragment implements
                     return params;
                 }
             };
-            VolleySingleton.getInstance(getContext()).addToRequestQueue(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION*2500,0,1));
+            VolleySingleton.getInstance(getContext()).addToRequestQueue(stringRequest);
         }
     }
     private boolean checkExternalStoragePermission() {
