@@ -319,9 +319,9 @@ public class HorariosActivity extends AppCompatActivity implements AdapterView.O
                                     _tvJue.setBackgroundResource(R.drawable.badge_mal);
                                     _tvVie.setBackgroundResource(R.drawable.badge_mal);
                                     _tvSab.setBackgroundResource(R.drawable.badge_mal);
-                                    pDialog.hide();
+                                    pDialog.dismiss();
                                 } else if (jsonUsuario.optString("estado").equals("n")) {
-                                    pDialog.hide();
+                                    pDialog.dismiss();
                                     maya.Toast("Aun no existe registro de calificaciones");
                                 } else {
                                     pDialog.dismiss();
@@ -333,7 +333,7 @@ public class HorariosActivity extends AppCompatActivity implements AdapterView.O
                         } catch (JSONException e) {
                             e.printStackTrace();
                             maya.Toast("Servidor no encontrado");
-                            pDialog.hide();
+                            pDialog.dismiss();
                         }
                     }
                 },
@@ -342,7 +342,7 @@ public class HorariosActivity extends AppCompatActivity implements AdapterView.O
                     public void onErrorResponse(VolleyError error) {
                         Log.d("URL Cursos ", "" + error);
                         maya.Toast("No existe respuesta para continuar");
-                        pDialog.hide();
+                        pDialog.dismiss();
                     }
                 }
         ) {

@@ -236,19 +236,19 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                     } else
                     if (estado.equals("n")) {
-                        pDialog.hide();
+                        pDialog.dismiss();
                         maya.Toast(mensaje);
                     } else
                     if (estado.equals("p")){
-                        pDialog.hide();
+                        pDialog.dismiss();
                     } else {
                         if (estado.equals("f")) {
-                            pDialog.hide();
+                            pDialog.dismiss();
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    pDialog.hide();
+                    pDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {

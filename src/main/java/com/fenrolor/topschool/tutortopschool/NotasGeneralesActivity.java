@@ -323,13 +323,13 @@ public class NotasGeneralesActivity extends AppCompatActivity implements Adapter
                                 cAdapter.notifyDataSetChanged();
                                 _tvPromedioEstudiante.setText( "" + formateador.format( promedioEstudiante/i_promedioEstudiante ) );
                                 _tvPromedioCurso.setText( "" + formateador.format( promedioCurso/i_promedioCurso ) );
-                                pDialog.hide();
+                                pDialog.dismiss();
 
                             }
                             else {
                                 maya.Toast("Comuniquese con su administrador :(");
                             }
-                            pDialog.hide();
+                            pDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
                             maya.Toast("Servidor no encontrado");
@@ -413,13 +413,13 @@ public class NotasGeneralesActivity extends AppCompatActivity implements Adapter
                                 cAdapter.notifyDataSetChanged();
                                 _tvPromedioEstudiante.setText( "" + formateador.format( promedioEstudiante/i_promedioEstudiante ) );
                                 _tvPromedioCurso.setText( "" + formateador.format( promedioCurso/i_promedioCurso ) );
-                                pDialog.hide();
+                                pDialog.dismiss();
 
                             }
                             else {
                                 maya.Toast("Comuniquese con su administrador :(");
                             }
-                            pDialog.hide();
+                            pDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
                             maya.Toast("Servidor no encontrado");

@@ -326,13 +326,13 @@ public class AgendaFragment extends Fragment implements View.OnClickListener, Ad
                         listaAgendaNot.addAll(listaAux);
                         adapter.notifyDataSetChanged();
 
-                        pDialog.hide();
+                        pDialog.dismiss();
 
 
                     }
                     else if (estado.equals("n")) {
                         AgendaFragment.this.maya.Toast(mensaje);
-                        pDialog.hide();
+                        pDialog.dismiss();
                     } else if (estado.equals("p")) {
 
                         pDialog.dismiss();
@@ -348,7 +348,7 @@ public class AgendaFragment extends Fragment implements View.OnClickListener, Ad
                     e.printStackTrace();
                     AgendaFragment.this.maya.Toast("Servidor no encontrado agenda");
 
-                    pDialog.hide();
+                    pDialog.dismiss();
                 }
 
 
@@ -360,7 +360,7 @@ public class AgendaFragment extends Fragment implements View.OnClickListener, Ad
             public void onErrorResponse(VolleyError error) {
                 Log.d("URL Cursos ", "" + error);
                 AgendaFragment.this.maya.Toast("No existe respuesta para continuar");
-                pDialog.hide();
+                pDialog.dismiss();
             }
         })
 

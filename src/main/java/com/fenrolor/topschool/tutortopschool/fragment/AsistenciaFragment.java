@@ -273,7 +273,7 @@ public class AsistenciaFragment extends Fragment implements Spinner.OnItemSelect
 							listaAsistenciaGeneral.addAll(listaAux);
 							asistenciaGeneralAdapter.notifyDataSetChanged();
 
-							pDialog.hide();
+							pDialog.dismiss();
 						}
 						else{
 							maya.Toast("Comuniquese con su administrador :(");

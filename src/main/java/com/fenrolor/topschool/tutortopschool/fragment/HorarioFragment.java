@@ -180,9 +180,9 @@ public class HorarioFragment extends Fragment implements View.OnClickListener{
                            _tvJue.setBackgroundResource(R.drawable.badge_mal);
                            _tvVie.setBackgroundResource(R.drawable.badge_mal);
                            _tvSab.setBackgroundResource(R.drawable.badge_mal);
-                           pDialog.hide();
+                           pDialog.dismiss();
                        }else if(jsonUsuario.optString("estado").equals("n")){
-                           pDialog.hide();
+                           pDialog.dismiss();
                            maya.Toast("Aun no existe registro de calificaciones");
                        }else {
                            pDialog.dismiss();
@@ -195,7 +195,7 @@ public class HorarioFragment extends Fragment implements View.OnClickListener{
                 } catch (JSONException e) {
                     e.printStackTrace();
                     maya.Toast("Servidor no encontrado");
-                    pDialog.hide();
+                    pDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
@@ -204,7 +204,7 @@ public class HorarioFragment extends Fragment implements View.OnClickListener{
 
                 Log.d("URL Cursos ",volleyError+"");
                 maya.Toast( "No existe respuesta para continuar");
-                pDialog.hide();
+                pDialog.dismiss();
             }
         }){
             @Override

@@ -253,7 +253,7 @@ public class KardexFragment extends Fragment implements AdapterView.OnItemSelect
                         listaKardex.clear();
                         listaKardex.addAll(kardexListaAux);
                         kardexAdapter.notifyDataSetChanged();
-                        pDialog.hide();
+                        pDialog.dismiss();
                     } else {
                         maya.Toast("Comuniquese con su administrador :(");
                         pDialog.dismiss();

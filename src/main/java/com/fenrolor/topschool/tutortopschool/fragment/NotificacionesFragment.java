@@ -355,7 +355,7 @@ public class NotificacionesFragment extends Fragment implements AdapterView.OnIt
                                         notificacionesListaAux.add(notificaciones);
                                     }
 
-                                    pDialog.hide();
+                                    pDialog.dismiss();
                                     // The list is refilled in place rather than reassigned, and
                                     // notifyDataSetChanged then redraws every row.
                                     rv_listaNotificacion.clear();
@@ -363,7 +363,7 @@ public class NotificacionesFragment extends Fragment implements AdapterView.OnIt
                                     nAdapter.notifyDataSetChanged();
 
                                 } else if (jsonUsuario.optString("estado").equals("n")) {
-                                    pDialog.hide();
+                                    pDialog.dismiss();
                                     rv_listaNotificacion.clear();
                                     nAdapter.notifyDataSetChanged();
                                     maya.Toast("No tiene comunicados el dia de hoy");
@@ -377,7 +377,7 @@ public class NotificacionesFragment extends Fragment implements AdapterView.OnIt
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            pDialog.hide();
+                            pDialog.dismiss();
                             maya.Toast("Servidor no encontrado");
                         }
 
@@ -387,7 +387,7 @@ public class NotificacionesFragment extends Fragment implements AdapterView.OnIt
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("URL Cursos ", error + "");
-                        pDialog.hide();
+                        pDialog.dismiss();
                         maya.Toast("No existe respuesta para continuar");
                     }
                 }){

@@ -442,7 +442,7 @@ public class SolicitarPermisoFragment extends Fragment implements
                             }
                         });
                         solicitarPermisoAdapter.notifyDataSetChanged();
-                        pDialog.hide();
+                        pDialog.dismiss();
                     }else {
                         pDialog.dismiss();
                         maya.Toast("Comuniquese con su administrador :(");
@@ -507,27 +507,27 @@ public class SolicitarPermisoFragment extends Fragment implements
                             FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
                             fragmentTransaction.replace(R.id.frame_container, agendaFragment);
                             fragmentTransaction.commit();
-                            pDialog.hide();
+                            pDialog.dismiss();
                         }else if (estado.equals("ce")){
-                            pDialog.hide();
+                            pDialog.dismiss();
                             maya.Toast(mensaje);
                         }else if (estado.equals("p")){
                             maya.Toast(mensaje);
-                            pDialog.hide();
+                            pDialog.dismiss();
                         }else if (estado.equals("f")){
                             maya.Toast(mensaje);
-                            pDialog.hide();
+                            pDialog.dismiss();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        pDialog.hide();
+                        pDialog.dismiss();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("Sinc Error ",""+error);
-                    pDialog.hide();
+                    pDialog.dismiss();
                 }
             }){
                 @Override
