@@ -160,4 +160,43 @@ public class AgendaTest extends AppTest {
         assertEquals("http://127.0.0.1:" + servidor.port() + "/home/files/aplicaciones/app-tutor-topschool.apk", shadowOf(r).getUri().toString());
         assertTrue(shadowOf(r).getDestination().toString().endsWith("/tutor_topschool.apk"));
     }
+
+    private static int posicion(RecyclerView rv, String texto) {
+        int i = 0;
+        while (!textos(fila(rv, i)).contains(texto)) i++;
+        return i;
+    }
+
+    /** One holder rebound from row to row of the day, as the list recycles it. */
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void filaRecicladaNoGuardaLoDeOtraFila() throws Exception {
+        servidor.data().getAsJsonArray("agenda").get(1).getAsJsonObject().addProperty("descripcion", "");
+        Activity menu = iniciarSesion("tutor", "1234");
+        lista(menu, R.id.rv_agenda);
+        RecyclerView rv = menu.findViewById(R.id.rv_agenda);
+        RecyclerView.Adapter a = rv.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(rv, 0);
+        a.bindViewHolder(h, posicion(rv, "Salida temprana"));
+        a.bindViewHolder(h, posicion(rv, "Acto cívico"));
+        Dialog antes = ShadowDialog.getLatestDialog();
+        h.itemView.performClick();
+        assertEquals(antes, ShadowDialog.getLatestDialog());
+        a.bindViewHolder(h, posicion(rv, "Exámenes trimestrales"));
+        assertEquals(View.VISIBLE, h.itemView.findViewById(R.id.ia_tvDescripcionAgenda).getVisibility());
+        a.bindViewHolder(h, posicion(rv, "Coordinar el apoyo escolar"));
+        a.bindViewHolder(h, posicion(rv, "Primer lugar"));
+        assertEquals(View.VISIBLE, h.itemView.findViewById(R.id.ik_tvDescripcionKardex).getVisibility());
+    }
+
+    @Test
+    public void adjuntoConVariosPuntosSeAbreYSeGuardaConSuNombre() throws Exception {
+        servidor.data().getAsJsonArray("comunicados").get(0).getAsJsonObject().addProperty("file", "circular.v2.pdf");
+        Activity menu = iniciarSesion("tutor", "1234");
+        lista(menu, R.id.rv_agenda);
+        pulsar(tocar(menu, R.id.rv_agenda, "Feria de ciencias"), DialogInterface.BUTTON_NEUTRAL);
+        assertTrue(shadowOf(descarga(menu)).getDestination().toString().endsWith("/circular.v2.pdf"));
+        pulsar(tocar(menu, R.id.rv_agenda, "Feria de ciencias"), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("DOCUMENTO", siguiente(menu).getStringExtra("TIPO_VISUALIZAR"));
+    }
 }

@@ -187,4 +187,40 @@ public class AsistenciaTest extends AppTest {
         assertTrue(fragmento(menu) instanceof SolicitarPermisoFragment);
         assertTrue(servidor.permisos().isEmpty());
     }
+
+    /** A holder of the day's list bound to an attended row, then to a row with no record. */
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void insigniaNeutraDeFilaRecicladaConElColorDelTexto() throws Exception {
+        Activity menu = pestania();
+        menu.findViewById(R.id.cv_asistenciaDia).performClick();
+        esperarCargas();
+        RecyclerView dia = menu.findViewById(R.id.rv_asitenciaDia);
+        RecyclerView.Adapter a = dia.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(dia, 0);
+        a.bindViewHolder(h, 0);
+        elegirFecha(menu.findViewById(R.id.iv_calendarioAsitencia), 1);
+        esperarCargas();
+        a.bindViewHolder(h, 0);
+        assertEquals(app.getColor(R.color.texto), ((TextView) h.itemView.findViewById(R.id.iam_tvEstadoAsistencia)).getCurrentTextColor());
+    }
+
+    /** The holder of a checked subject is rebound to another row before the request is sent. */
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void materiaElegidaSigueElegidaAlReciclarSuFila() throws Exception {
+        Activity menu = formularioPermiso();
+        ((Spinner) menu.findViewById(R.id.sp_categoria)).setSelection(1);
+        esperarCargas();
+        RecyclerView rv = menu.findViewById(R.id.rv_asitenciaDia);
+        RecyclerView.Adapter a = rv.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(rv, 0);
+        a.bindViewHolder(h, 1);
+        ((CheckBox) h.itemView.findViewById(R.id.iap_cbSeleccionar)).setChecked(true);
+        a.bindViewHolder(h, 0);
+        ((EditText) menu.findViewById(R.id.et_motivoPermiso)).setText("Viaje familiar");
+        menu.findViewById(R.id.fb_guardarPermiso).performClick();
+        esperar(() -> fragmento(menu) instanceof AgendaFragment);
+        assertEquals(1, servidor.permisos().size());
+    }
 }

@@ -1,6 +1,7 @@
 package com.fenrolor.topschool.tutortopschool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +10,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenrolor.topschool.tutortopschool.adapter.MensualidadAdapter;
+import com.fenrolor.topschool.tutortopschool.model.Mensualidad;
 import com.fenrolor.topschool.tutortopschool.util.MayaDatabase;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonArray;
@@ -29,6 +34,7 @@ import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
+import java.util.List;
 import java.util.Locale;
 
 /** Payments, teachers, academic calendar, schedule and materials (J13-J17), from the menus that open them. */
@@ -228,5 +234,47 @@ public class ConsultasTest extends AppTest {
         esperar(() -> "No se encontro respuesta".equals(ShadowToast.getTextOfLatestToast()));
         nav.setSelectedItemId(R.id.mb_horario);
         esperar(() -> "Usuario y Contraseña incorrecto".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A holder bound to a teacher with a number, then to one without; and a device with no WhatsApp. */
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void docenteSinCelularEnFilaRecicladaYSinWhatsapp() throws Exception {
+        Activity docentes = tocar(secundario(), R.id.lyp_docentes);
+        RecyclerView rv = lista(docentes, R.id.rv_docente, 4);
+        RecyclerView.Adapter a = rv.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(rv, 0);
+        a.bindViewHolder(h, 0);
+        a.bindViewHolder(h, 2);
+        Dialog antes = ShadowDialog.getLatestDialog();
+        h.itemView.performClick();
+        assertSame(antes, ShadowDialog.getLatestDialog());
+        shadowOf(app).checkActivities(true);
+        fila(rv, 0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pasar(50);
+        assertEquals("No se encontro WhatsApp", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void materialConArchivoSinPuntoNoSeCae() throws Exception {
+        servidor.data().getAsJsonArray("aulas").get(0).getAsJsonObject().getAsJsonArray("materiales").get(0).getAsJsonObject().addProperty("file", "guia");
+        Activity materiales = tocar(secundario(), R.id.lyp_listaMateriales);
+        fila(lista(materiales, R.id.rv_listaMateriales, 3), 0).performClick();
+        pasar(50);
+        assertNull(shadowOf(materiales).getNextStartedActivity());
+    }
+
+    /** A holder bound to a payment with no status, then to a pending one. */
+    @Test
+    public void iconoDelEstadoVuelveEnFilaReciclada() {
+        RecyclerView rv = new RecyclerView(app);
+        rv.setLayoutManager(new LinearLayoutManager(app));
+        MensualidadAdapter a = new MensualidadAdapter(app, List.of(new Mensualidad("ENERO", "350.00", "", "2024-01-10", ""),
+                new Mensualidad("FEBRERO", "350.00", "", "2024-02-10", "PENDIENTE")));
+        MensualidadAdapter.ViewHolder h = a.createViewHolder(rv, 0);
+        a.bindViewHolder(h, 0);
+        a.bindViewHolder(h, 1);
+        assertEquals(View.VISIBLE, h.itemView.findViewById(R.id.iv_estadoPago).getVisibility());
     }
 }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
@@ -122,5 +123,19 @@ public class NotificacionesTest extends AppTest {
             assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
         assertTrue(vistas.containsAll(List.of("Reunión: Mañana a las 8", "Aviso: Sin clases")) && vistas.size() == 2);
+    }
+
+    @Test
+    public void adjuntoConVariosPuntosSeAbreYSeGuardaConSuNombreUnaVez() throws Exception {
+        servidor.data().getAsJsonArray("comunicados").get(2).getAsJsonObject().addProperty("file", "lamina.v2.jpg");
+        Activity menu = avisos(iniciarSesion("tutor", "1234"));
+        lista(menu, R.id.rv_notificaciones);
+        for (int i = 0; i < 2; i++) pulsar(tocar(menu, R.id.rv_notificaciones, "Material de ciencias"), DialogInterface.BUTTON_NEUTRAL);
+        assertTrue(shadowOf(descarga(menu)).getDestination().toString().endsWith("/lamina.v2.jpg"));
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        pasar(20);
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(r -> r.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
+        pulsar(tocar(menu, R.id.rv_notificaciones, "Material de ciencias"), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("IMAGEN", siguiente(menu).getStringExtra("TIPO_VISUALIZAR"));
     }
 }

@@ -43,8 +43,8 @@ public class AgendaDocenteAdapter extends RecyclerView.Adapter<AgendaDocenteAdap
 
     private String[] meses = {"ENERO", "FEBRERO", "MARZO", "ABRIL", "MAYO", "JUNIO", "JULIO", "AGOSTO","SEPTIEMBRE", "OCTUBRE", "NOVIEMBRE", "DICIEMBRE"};
     /**
-     * Every download is saved under this single name in the public Downloads folder, whatever the
-     * file's real type.
+     * The name the latest download is saved under in the public Downloads folder: the last segment
+     * of its URL, that is the attachment's own file name.
      */
     public String NAME_FILE = "comunicado.jpg";
 
@@ -78,7 +78,7 @@ public class AgendaDocenteAdapter extends RecyclerView.Adapter<AgendaDocenteAdap
     @Override
     public void onBindViewHolder(AgendaDocenteAdapter.ViewHolder holder, final int position) {
 
-
+        holder.itemView.setOnClickListener(null);
         // Every field tested with equals("") or trim() must be non-null, since absence is expected
         // as an empty string. A null getter result throws NullPointerException here. This check
         // comes first, so an activity id wins even when the row also has an event name or a time.
@@ -256,12 +256,10 @@ public class AgendaDocenteAdapter extends RecyclerView.Adapter<AgendaDocenteAdap
                                             // name. For example, a file "circular.pdf" ends in
                                             // "/comunicados/circular.pdf".
                                             String URL_DOCUMENTO = mayaDatabase.buscarUrlServidor() + "/home/files/" + mayaDatabase.buscarNombreDominio() + "/comunicados/" + listaADocente.get(position).getFile();
-                                            // Only the text between the first and second dot is
-                                            // taken, then lowercased. For example "acta.PDF" gives
-                                            // "pdf", but "acta.final.pdf" gives "final". A file
-                                            // name with no dot throws
-                                            // ArrayIndexOutOfBoundsException.
-                                            String EXTENCION = listaADocente.get(position).getFile().split("\\.")[1].toLowerCase();
+                                            // The text after the last dot is taken, then
+                                            // lowercased. For example "acta.final.PDF" gives "pdf";
+                                            // a file name with no dot matches no known type.
+                                            String EXTENCION = listaADocente.get(position).getFile().substring(listaADocente.get(position).getFile().lastIndexOf('.') + 1).toLowerCase();
                                             // pdf opens the preview as DOCUMENTO, and png, jpg or
                                             // jpeg open it as IMAGEN. Any other extension does
                                             // nothing when tapped.
@@ -327,7 +325,7 @@ public class AgendaDocenteAdapter extends RecyclerView.Adapter<AgendaDocenteAdap
                 holder._tvEstadoAsistencia.setText("Asistencia : "+listaADocente.get(position).getEstado_asistencia());
 
                 // Badge colors apply only when estado is "SI". "NO" and "E" use neutral
-                // backgrounds and leave the text color as it was.
+                // backgrounds with the layout's text color.
                 if(listaADocente.get(position).getEstado().equals("SI")){
                     if (listaADocente.get(position).getEstado_asistencia().equals("ASISTIO")) {
                         holder._tvEstadoAsistencia.setBackgroundResource(R.drawable.custom_tv_badge_verde);
@@ -349,9 +347,11 @@ public class AgendaDocenteAdapter extends RecyclerView.Adapter<AgendaDocenteAdap
 
                 }else if (listaADocente.get(position).getEstado().equals("NO")){
                     holder._tvEstadoAsistencia.setBackgroundResource(R.drawable.badge_neutro);
+                    holder._tvEstadoAsistencia.setTextColor(context.getColor(R.color.texto));
 
                 }else if (listaADocente.get(position).getEstado().equals("E")){
                     holder._tvEstadoAsistencia.setBackgroundResource(R.drawable.custom_tv_badge_neutro);
+                    holder._tvEstadoAsistencia.setTextColor(context.getColor(R.color.texto));
 
                 }
 
@@ -368,6 +368,8 @@ public class AgendaDocenteAdapter extends RecyclerView.Adapter<AgendaDocenteAdap
 
                 if(listaADocente.get(position).getAi_descripcion().equals("")){
                     holder._tvDescripcionAgenda.setVisibility(View.GONE);
+                }else{
+                    holder._tvDescripcionAgenda.setVisibility(View.VISIBLE);
                 }
                 holder._tvDescripcionAgenda.setText(listaADocente.get(position).getAi_descripcion());
 
@@ -449,6 +451,7 @@ public class AgendaDocenteAdapter extends RecyclerView.Adapter<AgendaDocenteAdap
                 if(listaADocente.get(position).getObservacion_kardex().equals("")){
                     holder._tvDescripcionKardex.setVisibility(View.GONE);
                 }else{
+                    holder._tvDescripcionKardex.setVisibility(View.VISIBLE);
                     holder._tvDescripcionKardex.setText(listaADocente.get(position).getObservacion_kardex());
                 }
 
@@ -614,11 +617,13 @@ public class AgendaDocenteAdapter extends RecyclerView.Adapter<AgendaDocenteAdap
     private String[] color = {"#FF5733","#FFA833","#FFDA33","#99FF33","#33ACFF","#9C33FF","#E933FF","#FF33B2","#FF335B"};
 
     /**
-     * Queues a system download of URL into the public Downloads folder under NAME_FILE. Each call
-     * registers another DonwloadCompleteReceiver on context for ACTION_DOWNLOAD_COMPLETE.
+     * Queues a system download of URL into the public Downloads folder under the URL's last segment.
+     * Each call registers a DonwloadCompleteReceiver on context for ACTION_DOWNLOAD_COMPLETE, which
+     * unregisters itself once a download completes.
      */
     private void executeDownload(String URL) {
         Log.e("URL ARCHIVO",URL);
+        NAME_FILE = URL.substring(URL.lastIndexOf('/') + 1);
         context.registerReceiver(new DonwloadCompleteReceiver(),new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         //creating download request
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(URL));

@@ -44,8 +44,8 @@ public class AsistenciaDiaAdapter extends RecyclerView.Adapter<AsistenciaDiaAdap
         holder._tvEstadoAsistencia.setText(listaAsistenciaDia.get(position).getEstado_asistencia());
 
         // getEstado decides the badge style. "SI" colors it by attendance value, and "NO" and "E"
-        // use the two neutral drawables. Matching is exact and case-sensitive, and a null
-        // getEstado throws here. Any other value changes no background.
+        // use the two neutral drawables with the layout's text color. Matching is exact and
+        // case-sensitive, and a null getEstado throws here. Any other value changes no background.
         if (listaAsistenciaDia.get(position).getEstado().equals("SI")) {
             // Only these four attendance values get a colored badge with white text. Any other
             // value under "SI" sets neither background nor text color for this bind.
@@ -64,8 +64,10 @@ public class AsistenciaDiaAdapter extends RecyclerView.Adapter<AsistenciaDiaAdap
             }
         } else if (listaAsistenciaDia.get(position).getEstado().equals("NO")) {
             holder._tvEstadoAsistencia.setBackgroundResource(R.drawable.badge_neutro);
+            holder._tvEstadoAsistencia.setTextColor(context.getColor(R.color.texto));
         } else if (listaAsistenciaDia.get(position).getEstado().equals("E")) {
             holder._tvEstadoAsistencia.setBackgroundResource(R.drawable.custom_tv_badge_neutro);
+            holder._tvEstadoAsistencia.setTextColor(context.getColor(R.color.texto));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.fenrolor.topschool.tutortopschool.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.fenrolor.topschool.tutortopschool.R;
 import com.fenrolor.topschool.tutortopschool.model.Docente;
+import com.fenrolor.topschool.tutortopschool.util.Maya;
 import com.fenrolor.topschool.tutortopschool.util.MayaDatabase;
 
 import java.util.List;
@@ -61,11 +63,12 @@ public class DocenteAdapter extends RecyclerView.Adapter<DocenteAdapter.ViewHold
 
         holder._tvNombreMateria.setText(listaDocente.get(position).getMateria());
 
-        // A null or empty mobile hides both the number and the WhatsApp icon, and no click
-        // listener is set on the row.
+        // A null or empty mobile hides both the number and the WhatsApp icon, and clears the
+        // row's click listener.
         if (listaDocente.get(position).getCelular() == null || listaDocente.get(position).getCelular().equals("")) {
             holder._tvTelefonoDocente.setVisibility(View.GONE);
             holder._ivWasap.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
         } else {
             holder._tvTelefonoDocente.setVisibility(View.VISIBLE);
             holder._ivWasap.setVisibility(View.VISIBLE);
@@ -94,9 +97,13 @@ public class DocenteAdapter extends RecyclerView.Adapter<DocenteAdapter.ViewHold
                                     // listener can read it when the click happens.
                                     String URI = "whatsapp://send?phone=591" + listaDocente.get(position).getCelular() + "&text=";
                                     sendIntent.setData(Uri.parse(URI));
-                                    // If no installed app handles the whatsapp: scheme,
-                                    // startActivity throws ActivityNotFoundException.
-                                    context.startActivity(sendIntent);
+                                    // If no installed app handles the whatsapp: scheme, the
+                                    // user is told so.
+                                    try {
+                                        context.startActivity(sendIntent);
+                                    } catch (ActivityNotFoundException e) {
+                                        new Maya(context).Toast("No se encontro WhatsApp");
+                                    }
 
                                 }
                             });

@@ -120,9 +120,9 @@ public class ListaMaterialesAdapter extends RecyclerView.Adapter<ListaMateriales
                     // database on every tap. For example, file "tarea.pdf" gives a URL ending in
                     // "/comunicados/tarea.pdf".
                     String URL_DOCUMENTO = mayaDatabase.buscarUrlServidor()+"/home/files/"+mayaDatabase.buscarNombreDominio()+"/comunicados/"+listaMateriales.get(position).getFile();
-                    // Only the segment after the first dot is used. It is lower-cased, so
-                    // "Tarea.PDF" still matches "pdf".
-                    String EXTENCION = listaMateriales.get(position).getFile().split("\\.")[1].toLowerCase();/*Toma la extension sin el punto, de .pdf solo queda pdf para comparar*/
+                    // Only the segment after the last dot is used. It is lower-cased, so
+                    // "Tarea.v2.PDF" still matches "pdf"; a name with no dot matches no known type.
+                    String EXTENCION = listaMateriales.get(position).getFile().substring(listaMateriales.get(position).getFile().lastIndexOf('.') + 1).toLowerCase();/*Toma la extension sin el punto, de .pdf solo queda pdf para comparar*/
                     Intent ipd=null;
                     // TIPO_VISUALIZAR tells the preview activity whether to render a document or
                     // an image, and URL_DOCUMENTO carries the same URL in both cases. Any

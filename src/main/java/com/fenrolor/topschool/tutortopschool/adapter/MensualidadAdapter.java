@@ -63,21 +63,24 @@ public class MensualidadAdapter extends RecyclerView.Adapter<MensualidadAdapter.
         }else{
             holder._tvFechaPagoMendualidad.setText(""+listaMensualidades.get(position).getFecha_pago());
         }
-        // If the due date cannot be parsed, the stack trace is printed and the due-date view keeps
-        // whatever text it already had. The rest of the row is still bound.
+        // If the due date cannot be parsed, the stack trace is printed and the due-date view shows
+        // it as it came. The rest of the row is still bound.
         try {
             holder._tvFechaLimiteMendualidad.setText(""+maya.formatearFecha(listaMensualidades.get(position).getFecha_limite()));
         } catch (ParseException e) {
             e.printStackTrace();
+            holder._tvFechaLimiteMendualidad.setText(""+listaMensualidades.get(position).getFecha_limite());
         }
         holder._tvEstadoMensualidad.setText(listaMensualidades.get(position).getEstado_pago());
         /**
          * Estados de pagos tutor
          */
         if(listaMensualidades.get(position).getEstado_pago().equals("CANCELADO")){
+            holder._ivEstadoPago.setVisibility(View.VISIBLE);
             holder._ivEstadoPago.setImageResource(R.drawable.ic_pago_realisado);
             holder._tvEstadoMensualidad.setBackgroundResource(R.drawable.badge_bien);
         }else if(listaMensualidades.get(position).getEstado_pago().equals("PENDIENTE")){
+            holder._ivEstadoPago.setVisibility(View.VISIBLE);
             holder._ivEstadoPago.setImageResource(R.drawable.ic_pago_pendiente);
             holder._tvEstadoMensualidad.setBackgroundResource(R.drawable.badge_neutro);
         }else if(listaMensualidades.get(position).getEstado_pago().equals("")){

@@ -161,9 +161,9 @@ public class NotificacionesAdapter extends RecyclerView.Adapter<NotificacionesAd
                                         // Built from the stored server URL and domain, e.g. a file
                                         // "acta.pdf" gives ".../comunicados/acta.pdf".
                                         String URL_DOCUMENTO = mayaDatabase.buscarUrlServidor()+ "/home/files/"+mayaDatabase.buscarNombreDominio() + "/comunicados/" + listaNotificacion.get(position).getFile();
-                                        // Takes the text between the first and second dot, so the
-                                        // file name must contain a dot; "acta.pdf" gives "pdf".
-                                        String EXTENCION = listaNotificacion.get(position).getFile().split("\\.")[1].toLowerCase();
+                                        // Takes the text after the last dot; "acta.final.pdf" gives
+                                        // "pdf" and a name with no dot matches no known type.
+                                        String EXTENCION = listaNotificacion.get(position).getFile().substring(listaNotificacion.get(position).getFile().lastIndexOf('.') + 1).toLowerCase();
                                         // PDFs open as DOCUMENTO and png, jpg or jpeg as IMAGEN in
                                         // the same activity; any other extension does nothing.
                                         if(EXTENCION.equals("pdf")){
@@ -206,10 +206,11 @@ public class NotificacionesAdapter extends RecyclerView.Adapter<NotificacionesAd
 
     /**
      * Queues the file with the system DownloadManager, which fetches it in the background and
-     * notifies when done.
+     * notifies when done. The file is saved under the URL's last segment, its own file name.
      */
     private void executeDownload(String URL) {
         Log.e("URL ARCHIVO", URL);
+        NAME_FILE = URL.substring(URL.lastIndexOf('/') + 1);
         // Registered before enqueue so the completion broadcast for this download can be received.
         context.registerReceiver(new DonwloadCompleteReceiver(), new IntentFilter(
                 DownloadManager.ACTION_DOWNLOAD_COMPLETE));

@@ -53,9 +53,10 @@ public class SolicitarPermisoAdapter extends RecyclerView.Adapter<SolicitarPermi
         holder._tvNombreMateria.setText(listaPermisoMateria.get(position).getMateria());
         holder._tvNombreDocente.setText(listaPermisoMateria.get(position).getDocente());
         // Every bind shows the row unchecked; earlier selections are not read back from the list.
+        // The listener left by the row's previous binding is cleared first, so the reset does not
+        // report NO for that earlier position.
+        holder._cbSeleccionar.setOnCheckedChangeListener(null);
         holder._cbSeleccionar.setChecked(false);
-        // This runs after setChecked(false), so the reset above still triggers the listener left
-        // by the row's previous binding.
         holder._cbSeleccionar.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

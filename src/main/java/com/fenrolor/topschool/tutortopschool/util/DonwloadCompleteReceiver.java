@@ -10,6 +10,7 @@ public class DonwloadCompleteReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
             new Maya(context).Toast("Descarga completa");
+            context.unregisterReceiver(this);
         }
     }
 }
