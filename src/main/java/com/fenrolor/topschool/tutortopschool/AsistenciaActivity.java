@@ -403,11 +403,13 @@ public class AsistenciaActivity extends AppCompatActivity
         if (v.getId() == R.id.tb_ivMenuTutor) {
             if (mayaDatabase.buscarTipoAplicacion().equals("BASICO")) {
                 impd = new Intent(this, MenuPlanBasicoPrincipalTutorSecundarioActivity.class);
+                impd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(impd);
                 finish();
 
             } else if (mayaDatabase.buscarTipoAplicacion().equals("ESTANDAR")) {
                 impd = new Intent(this, MenuPrincipalTutorSecundarioActivity.class);
+                impd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(impd);
                 finish();
             }
@@ -472,10 +474,12 @@ public class AsistenciaActivity extends AppCompatActivity
         Intent impd;
         if (mayaDatabase.buscarTipoAplicacion().equals("BASICO")) {
             impd = new Intent(this, MenuPlanBasicoPrincipalTutorSecundarioActivity.class);
+            impd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(impd);
             finish();
         } else if (mayaDatabase.buscarTipoAplicacion().equals("ESTANDAR")) {
             impd = new Intent(this, MenuPrincipalTutorSecundarioActivity.class);
+            impd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(impd);
             finish();
         }

@@ -211,11 +211,13 @@ public class CalendarioAcademicoActivity extends AppCompatActivity implements Ad
         if(view.getId() == R.id.tb_ivMenuTutor){
             if(mayaDatabase.buscarTipoAplicacion().equals("BASICO")){
                 Intent impd = new Intent(this, MenuPlanBasicoPrincipalTutorSecundarioActivity.class);
+                impd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(impd);
                 finish();
             }
             else if(mayaDatabase.buscarTipoAplicacion().equals("ESTANDAR")){
                 Intent impd = new Intent(this, MenuPrincipalTutorSecundarioActivity.class);
+                impd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(impd);
                 finish();
             }
@@ -226,11 +228,13 @@ public class CalendarioAcademicoActivity extends AppCompatActivity implements Ad
     public void onBackPressed() {
         if(mayaDatabase.buscarTipoAplicacion().equals("BASICO")){
             Intent impd = new Intent(this, MenuPlanBasicoPrincipalTutorSecundarioActivity.class);
+            impd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(impd);
             finish();
         }
         else if(mayaDatabase.buscarTipoAplicacion().equals("ESTANDAR")){
             Intent impd = new Intent(this, MenuPrincipalTutorSecundarioActivity.class);
+            impd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(impd);
             finish();
         }

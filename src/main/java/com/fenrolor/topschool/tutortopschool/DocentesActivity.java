@@ -186,10 +186,12 @@ public class DocentesActivity extends AppCompatActivity implements AdapterView.O
         if(v.getId() == R.id.tb_ivMenuTutor){
             if(mayaDatabase.buscarTipoAplicacion().equals("BASICO")){
                 Intent impd = new Intent(DocentesActivity.this, MenuPlanBasicoPrincipalTutorSecundarioActivity.class);
+                impd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(impd);
                 finish();
             }else if(mayaDatabase.buscarTipoAplicacion().equals("ESTANDAR")){
                 Intent impd = new Intent(DocentesActivity.this, MenuPrincipalTutorSecundarioActivity.class);
+                impd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(impd);
                 finish();
             }
@@ -200,10 +202,12 @@ public class DocentesActivity extends AppCompatActivity implements AdapterView.O
     public void onBackPressed() {
         if(mayaDatabase.buscarTipoAplicacion().equals("BASICO")){
             Intent impd = new Intent(DocentesActivity.this, MenuPlanBasicoPrincipalTutorSecundarioActivity.class);
+            impd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(impd);
             finish();
         }else if(mayaDatabase.buscarTipoAplicacion().equals("ESTANDAR")){
             Intent impd = new Intent(DocentesActivity.this, MenuPrincipalTutorSecundarioActivity.class);
+            impd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(impd);
             finish();
         }

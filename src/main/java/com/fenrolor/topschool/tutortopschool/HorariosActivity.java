@@ -137,10 +137,12 @@ public class HorariosActivity extends AppCompatActivity implements AdapterView.O
         if (v.getId() == R.id.tb_ivMenuTutor) {
             if (mayaDatabase.buscarTipoAplicacion().equals("BASICO")) {
                 Intent impd = new Intent(HorariosActivity.this, MenuPlanBasicoPrincipalTutorSecundarioActivity.class);
+                impd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(impd);
                 finish();
             } else if (mayaDatabase.buscarTipoAplicacion().equals("ESTANDAR")) {
                 Intent impd = new Intent(HorariosActivity.this, MenuPrincipalTutorSecundarioActivity.class);
+                impd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(impd);
                 finish();
             }
@@ -205,10 +207,12 @@ public class HorariosActivity extends AppCompatActivity implements AdapterView.O
     public void onBackPressed() {
         if (mayaDatabase.buscarTipoAplicacion().equals("BASICO")) {
             Intent impd = new Intent(HorariosActivity.this, MenuPlanBasicoPrincipalTutorSecundarioActivity.class);
+            impd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(impd);
             finish();
         } else if (mayaDatabase.buscarTipoAplicacion().equals("ESTANDAR")) {
             Intent impd = new Intent(HorariosActivity.this, MenuPrincipalTutorSecundarioActivity.class);
+            impd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(impd);
             finish();
         }

@@ -134,10 +134,12 @@ public class ListaMaterialesActivity extends AppCompatActivity implements Adapte
             //Volver al menu segun el tipo de aplicacion
             if (mayaDatabase.buscarTipoAplicacion().equals("BASICO")) {
                 Intent impd = new Intent(this, MenuPlanBasicoPrincipalTutorSecundarioActivity.class);
+                impd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(impd);
                 finish();
             } else if (mayaDatabase.buscarTipoAplicacion().equals("ESTANDAR")) {
                 Intent impd = new Intent(this, MenuPrincipalTutorSecundarioActivity.class);
+                impd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(impd);
                 finish();
             }
@@ -148,10 +150,12 @@ public class ListaMaterialesActivity extends AppCompatActivity implements Adapte
     public void onBackPressed() {
         if (mayaDatabase.buscarTipoAplicacion().equals("BASICO")) {
             Intent impd = new Intent(this, MenuPlanBasicoPrincipalTutorSecundarioActivity.class);
+            impd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(impd);
             finish();
         } else if (mayaDatabase.buscarTipoAplicacion().equals("ESTANDAR")) {
             Intent impd = new Intent(this, MenuPrincipalTutorSecundarioActivity.class);
+            impd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(impd);
             finish();
         }

@@ -169,10 +169,12 @@ public class NotasGeneralesActivity extends AppCompatActivity implements Adapter
         if (v.getId() == R.id.tb_ivMenuTutor) {
             if (mayaDatabase.buscarTipoAplicacion().equals("BASICO")){
                 Intent impd = new Intent(this, MenuPlanBasicoPrincipalTutorSecundarioActivity.class);
+                impd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(impd);
                 finish();
             }else if (mayaDatabase.buscarTipoAplicacion().equals("ESTANDAR")){
                 Intent impd = new Intent(this, MenuPrincipalTutorSecundarioActivity.class);
+                impd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(impd);
                 finish();
             }
@@ -183,10 +185,12 @@ public class NotasGeneralesActivity extends AppCompatActivity implements Adapter
     public void onBackPressed() {
         if (mayaDatabase.buscarTipoAplicacion().equals("BASICO")){
             Intent impd = new Intent(this, MenuPlanBasicoPrincipalTutorSecundarioActivity.class);
+            impd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(impd);
             finish();
         }else if (mayaDatabase.buscarTipoAplicacion().equals("ESTANDAR")){
             Intent impd = new Intent(this, MenuPrincipalTutorSecundarioActivity.class);
+            impd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(impd);
             finish();
         }

@@ -210,10 +210,12 @@ public class PensionesActivity extends AppCompatActivity implements AdapterView.
 
             if (mayaDatabase.buscarTipoAplicacion().equals("BASICO")){
                 Intent impd = new Intent(this, MenuPlanBasicoPrincipalTutorSecundarioActivity.class);
+                impd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(impd);
                 finish();
             } else if (mayaDatabase.buscarTipoAplicacion().equals("ESTANDAR")){
                 Intent impd = new Intent(this, MenuPrincipalTutorSecundarioActivity.class);
+                impd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(impd);
                 finish();
             }
@@ -231,10 +233,12 @@ public class PensionesActivity extends AppCompatActivity implements AdapterView.
     public void onBackPressed() {
         if (mayaDatabase.buscarTipoAplicacion().equals("BASICO")){
             Intent impd = new Intent(this, MenuPlanBasicoPrincipalTutorSecundarioActivity.class);
+            impd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(impd);
             finish();
         } else if (mayaDatabase.buscarTipoAplicacion().equals("ESTANDAR")){
             Intent impd = new Intent(this, MenuPrincipalTutorSecundarioActivity.class);
+            impd.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(impd);
             finish();
         }
