@@ -110,13 +110,14 @@ public class NotificacionesAdapter extends RecyclerView.Adapter<NotificacionesAd
             holder._tvPrioridadNotificacion.setText("Prioridad : ALTA");
         }
 
-        // A date that fails to parse leaves the period text as it was and only logs the stack
-        // trace.
+        // A date that fails to parse logs the stack trace and shows the period as it came.
         try {
             holder._tvFechaPeriodoNotificacion.setText(maya.formatearFecha(listaNotificacion.get(position).getFecha_inicio())
                     + " - " + maya.formatearFecha(listaNotificacion.get(position).getFecha_final()));
         } catch (ParseException e) {
             e.printStackTrace();
+            holder._tvFechaPeriodoNotificacion.setText(listaNotificacion.get(position).getFecha_inicio()
+                    + " - " + listaNotificacion.get(position).getFecha_final());
         }
 
         if(listaNotificacion.get(position).getOrigen_comunicado().equals("ADMINISTRADOR")){
