@@ -220,6 +220,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 jsonInstitucion.optString("tiempo_espera_peticiones")
                                 );
 
+                        pDialog.dismiss();
                         if (mayaDatabase.buscarTipoAplicacion().equals("BASICO")){
                             //BASICO
                             Intent iap = new Intent(getApplicationContext(), MenuPlanBasicoPrincipalTutorActivity.class);
