@@ -517,6 +517,8 @@ public class SolicitarPermisoFragment extends Fragment implements
                         }else if (estado.equals("f")){
                             maya.Toast(mensaje);
                             pDialog.dismiss();
+                        }else {
+                            pDialog.dismiss();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -608,6 +610,7 @@ public class SolicitarPermisoFragment extends Fragment implements
         if (resultCode==Activity.RESULT_OK){
             if (requestCode==CODIGO_FOTO){
                 Bitmap imgBitmap= BitmapFactory.decodeFile(ruta_imagen);
+                if (imgBitmap==null) return;
                 Bitmap img_aux=redimensionarImagen(imgBitmap,1024,720);
                 _ivFotografiaRespaldo.setImageBitmap(img_aux);
                 string_imagen= convertirImagenString(img_aux);
