@@ -212,31 +212,7 @@ public class MenuPlanBasicoPrincipalTutorActivity extends AppCompatActivity impl
 
                     } else if (jsonUsuario.length() > 1) {
                         JSONArray jsonCursos = jsonUsuario.optJSONArray("hijos");
-                        String ESTADO_SELECCION = "SI";
-                        for (int i = 0; jsonCursos != null && i < jsonCursos.length(); i++) {
-                            JSONObject jsonObject = jsonCursos.getJSONObject(i);
-                            if (i > 0){
-                                ESTADO_SELECCION = "NO";
-                            }
-                            mayaDatabase.addHijo(jsonObject.optString("id_familiar"),
-                                    "" + jsonObject.optString("id_estudiante"),
-                                    "" + jsonObject.optString("estado_tutor"),
-                                    jsonObject.optString("nombres") + " "
-                                            + jsonObject.optString("primer_apellido") + " "
-                                            + jsonObject.optString("segundo_apellido"),
-                                    jsonObject.optString("nombre_aula") + " "
-                                            + jsonObject.optString("nombre_paralelo") + " "
-                                            + jsonObject.optString("nombre_nivel") + " "
-                                            + jsonObject.optString("nombre_turno"),
-                                    "" + jsonObject.optString("foto"),
-                                    "" + jsonObject.optString("id_inscripcion"),
-                                    "" + jsonObject.optString("aula_paralelo_id"),
-                                    "" + jsonObject.optString("nivel_academico_id"),
-                                    "" + jsonObject.optString("id_user"),
-                                    "" + jsonObject.optString("rol_id"),
-                                    "" + jsonObject.optString("tipo_calificacion"),
-                                    ""+ESTADO_SELECCION);
-                        }
+                        mayaDatabase.addHijos(jsonCursos);
                         cargarSpinnerHijos();
                         pDialog.dismiss();
                         AgendaFragment agendaFragment = new AgendaFragment();

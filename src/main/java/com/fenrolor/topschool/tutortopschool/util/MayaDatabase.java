@@ -8,6 +8,10 @@ import android.util.Log;
 
 import com.fenrolor.topschool.tutortopschool.database.HandlerBasedeDatos;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class MayaDatabase {
 
     private Context context;
@@ -43,6 +47,35 @@ public class MayaDatabase {
         nuestraBD.insert("usuarios", null, valores);
 
         manejaBD.cerrar();
+    }
+
+    /** Stores each child of a server reply's "hijos" array (none when it is missing); the first one is the selected child. */
+    public void addHijos(JSONArray hijos) throws JSONException {
+        String ESTADO_SELECCION = "SI";
+        for (int i = 0; hijos != null && i <= hijos.length() - 1; i++) {
+            JSONObject jsonObject = hijos.getJSONObject(i);
+            if (i > 0){
+                ESTADO_SELECCION = "NO";
+            }
+            addHijo(jsonObject.optString("id_familiar"),
+                    "" + jsonObject.optString("id_estudiante"),
+                    "" + jsonObject.optString("estado_tutor"),
+                    jsonObject.optString("nombres") + " "
+                            + jsonObject.optString("primer_apellido") + " "
+                            + jsonObject.optString("segundo_apellido"),
+                    jsonObject.optString("nombre_aula") + " "
+                            + jsonObject.optString("nombre_paralelo") + " "
+                            + jsonObject.optString("nombre_nivel") + " "
+                            + jsonObject.optString("nombre_turno"),
+                    "" + jsonObject.optString("foto"),
+                    "" + jsonObject.optString("id_inscripcion"),
+                    "" + jsonObject.optString("aula_paralelo_id"),
+                    "" + jsonObject.optString("nivel_academico_id"),
+                    "" + jsonObject.optString("id_user"),
+                    "" + jsonObject.optString("rol_id"),
+                    "" + jsonObject.optString("tipo_calificacion"),
+                    ""+ESTADO_SELECCION);
+        }
     }
 
     public void addHijo(String familiar_id, String estudiante_id, String estado_tutor, String nombre_estudiante, String curso_paralelo,
