@@ -22,6 +22,7 @@ import com.android.volley.RequestQueue;
 import com.fenrolor.topschool.tutortopschool.service.VolleySingleton;
 import com.fenrolor.topschool.tutortopschool.util.MayaDatabase;
 import com.google.firebase.FirebaseApp;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -44,6 +49,7 @@ public abstract class AppTest {
 
     protected Application app;
     protected SchoolStubServer servidor;
+    private HttpServer respuestaFija;
 
     @Before
     public void iniciarHost() throws Exception {
@@ -59,7 +65,21 @@ public abstract class AppTest {
     public void detenerHost() throws Exception {
         cola().cancelAll(pedido -> true);
         servidor.stop();
+        if (respuestaFija != null) respuestaFija.stop(0);
         FirebaseApp.clearInstancesForTest();
+    }
+
+    /** Points the app at a server that answers every request with this body, for replies the stub never gives. */
+    protected void responderSiempre(String cuerpo) throws IOException {
+        byte[] bytes = cuerpo.getBytes(StandardCharsets.UTF_8);
+        respuestaFija = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        respuestaFija.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        respuestaFija.start();
+        new MayaDatabase(app).editarConfiguraciones("http://127.0.0.1:" + respuestaFija.getAddress().getPort(), "PRODUCTION", "NO");
     }
 
     /** The app's one request queue. */

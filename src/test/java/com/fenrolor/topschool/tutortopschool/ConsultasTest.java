@@ -25,14 +25,11 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
@@ -263,20 +260,13 @@ public class ConsultasTest extends AppTest {
         nav.setSelectedItemId(R.id.mb_mensualidad);
         esperar(() -> "No existe respuesta para continuar".equals(ShadowToast.getTextOfLatestToast()));
         esperarCargas();
-        HttpServer html = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        html.createContext("/", ex -> { ex.sendResponseHeaders(200, 6); ex.getResponseBody().write("<html>".getBytes()); ex.close(); });
-        html.start();
-        try {
-            new MayaDatabase(app).editarConfiguraciones("http://127.0.0.1:" + html.getAddress().getPort(), "PRODUCTION", "NO");
-            nav.setSelectedItemId(R.id.mb_horario);
-            esperarCargas();
-            ShadowToast.reset();
-            nav.setSelectedItemId(R.id.mb_mensualidad);
-            esperar(() -> "Servidor no encontrado".equals(ShadowToast.getTextOfLatestToast()));
-            esperarCargas();
-        } finally {
-            html.stop(0);
-        }
+        responderSiempre("<html>");
+        nav.setSelectedItemId(R.id.mb_horario);
+        esperarCargas();
+        ShadowToast.reset();
+        nav.setSelectedItemId(R.id.mb_mensualidad);
+        esperar(() -> "Servidor no encontrado".equals(ShadowToast.getTextOfLatestToast()));
+        esperarCargas();
     }
 
     /** A holder bound to a teacher with a number, then to one without; and a device with no WhatsApp. */

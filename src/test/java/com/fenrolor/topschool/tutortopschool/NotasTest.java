@@ -10,17 +10,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.fenrolor.topschool.tutortopschool.util.MayaDatabase;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.function.IntFunction;
 
 /** Issue B: current grades (NotasFragment), report card (NotasGeneralesActivity) and kardex (KardexFragment). */
@@ -96,20 +91,10 @@ public class NotasTest extends AppTest {
     @Test
     public void boletinConMateriaSinNota() throws Exception {
         Activity boletin = boletin();
-        byte[] json = JsonParser.parseString("{estado:'s',materias_hijo:[{tipo_curso:'N',nombre_materia:'MATEMATICAS',nota_materia_estudiante:'',"
-                + "nota_materia_promedio:'70'},{tipo_curso:'N',nombre_materia:'LENGUAJE',nota_materia_estudiante:'80',nota_materia_promedio:'60'}]}")
-                .toString().getBytes(StandardCharsets.UTF_8);
-        HttpServer escuela = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        escuela.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, json.length);
-            ex.getResponseBody().write(json);
-            ex.close();
-        });
-        escuela.start();
-        new MayaDatabase(app).editarConfiguraciones("http://127.0.0.1:" + escuela.getAddress().getPort(), "PRODUCTION", "NO");
+        responderSiempre(JsonParser.parseString("{estado:'s',materias_hijo:[{tipo_curso:'N',nombre_materia:'MATEMATICAS',nota_materia_estudiante:'',"
+                + "nota_materia_promedio:'70'},{tipo_curso:'N',nombre_materia:'LENGUAJE',nota_materia_estudiante:'80',nota_materia_promedio:'60'}]}").toString());
         ((ViewPager) boletin.findViewById(R.id.vp_bimestre)).setCurrentItem(1);
         esperarCargas();
-        escuela.stop(0);
         assertEquals(2, filas(boletin.findViewById(R.id.rv_materiasNotas)));
         assertEquals("80 60", texto(boletin::findViewById, R.id.pe_tv_promedioEstudiante, R.id.pe_tv_promedioCurso));
     }
