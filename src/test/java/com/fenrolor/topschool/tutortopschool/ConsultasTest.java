@@ -44,6 +44,7 @@ public class ConsultasTest extends AppTest {
 
     private Activity secundario() throws Exception {
         Activity menu = iniciarSesion("tutor", "1234");
+        esperarCargas();
         menu.findViewById(R.id.tb_ivMenuTutor).performClick();
         return abrir(siguiente(menu));
     }
@@ -201,6 +202,7 @@ public class ConsultasTest extends AppTest {
         ShadowToast.reset();
         tocar(sec, tile);
         esperar(() -> texto.equals(ShadowToast.getTextOfLatestToast()));
+        esperarCargas();
     }
 
     /** What each screen tells when the school has no data, refuses the account, or does not answer. */
@@ -241,6 +243,7 @@ public class ConsultasTest extends AppTest {
     @Test
     public void avisosDelPlanBasico() throws Exception {
         Activity menu = iniciarSesion("basico", "1234");
+        esperarCargas();
         servidor.data().getAsJsonArray("tutores").get(1).getAsJsonObject().addProperty("contrasenia", "otra");
         BottomNavigationView nav = menu.findViewById(R.id.bottom_navigation);
         ShadowToast.reset();

@@ -140,6 +140,7 @@ public class NotasTest extends AppTest {
     @Test
     public void notasConClaveRechazadaCierranSuDialogo() throws Exception {
         Activity menu = iniciarSesion("tutor", "1234");
+        esperarCargas();
         servidor.data().getAsJsonArray("tutores").get(0).getAsJsonObject().addProperty("contrasenia", "otra");
         pestania(menu, R.id.mb_nota);
         assertEquals("Usuario y Contraseña incorrecto", ShadowToast.getTextOfLatestToast());
