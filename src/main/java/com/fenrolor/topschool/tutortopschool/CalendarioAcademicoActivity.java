@@ -247,41 +247,41 @@ public class CalendarioAcademicoActivity extends AppCompatActivity implements Ad
         Cursor cursor = dbHelper.readHijosDatabase(database);
         while(cursor.moveToNext()) {
             long id_hijo = cursor.getInt(cursor.getColumnIndex("_id"));
-            final String H3 = cursor.getString(cursor.getColumnIndex("familiar_id"));
-            final String H4 = cursor.getString(cursor.getColumnIndex("estudiante_id"));
-            final String H5 = cursor.getString(cursor.getColumnIndex("estado_tutor"));
-            final String H10 = cursor.getString(cursor.getColumnIndex("nombre_estudiante"));
-            final String H13 = cursor.getString(cursor.getColumnIndex("curso_paralelo"));
-            final String H14 = cursor.getString(cursor.getColumnIndex("foto"));
-            final String H15 = cursor.getString(cursor.getColumnIndex("id_inscripcion"));
-            final String H17 = cursor.getString(cursor.getColumnIndex("aula_paralelo_id"));
-            final String H18 = cursor.getString(cursor.getColumnIndex("nivel_academico_id"));
-            final String H19 = cursor.getString(cursor.getColumnIndex("id_user"));
-            final String H20 = cursor.getString(cursor.getColumnIndex("id_rol"));
-            final String H21 = cursor.getString(cursor.getColumnIndex("tipo_calificacion"));
-            final String H22 = cursor.getString(cursor.getColumnIndex("estado_seleccion"));
+            final String familiar_id = cursor.getString(cursor.getColumnIndex("familiar_id"));
+            final String estudiante_id = cursor.getString(cursor.getColumnIndex("estudiante_id"));
+            final String estado_tutor = cursor.getString(cursor.getColumnIndex("estado_tutor"));
+            final String nombre_estudiante = cursor.getString(cursor.getColumnIndex("nombre_estudiante"));
+            final String curso_paralelo = cursor.getString(cursor.getColumnIndex("curso_paralelo"));
+            final String foto = cursor.getString(cursor.getColumnIndex("foto"));
+            final String id_inscripcion = cursor.getString(cursor.getColumnIndex("id_inscripcion"));
+            final String aula_paralelo_id = cursor.getString(cursor.getColumnIndex("aula_paralelo_id"));
+            final String nivel_academico_id = cursor.getString(cursor.getColumnIndex("nivel_academico_id"));
+            final String id_user = cursor.getString(cursor.getColumnIndex("id_user"));
+            final String id_rol = cursor.getString(cursor.getColumnIndex("id_rol"));
+            final String tipo_calificacion = cursor.getString(cursor.getColumnIndex("tipo_calificacion"));
+            final String estado_seleccion = cursor.getString(cursor.getColumnIndex("estado_seleccion"));
 
             sp_listaHijos.add(new TutorHijo(
-                    H3,
-                    H4,
-                    H5,
-                    H10,
-                    H10,
-                    H13,
-                    H14,
-                    H15,
-                    H17,
-                    H18,
-                    H19,
-                    H20,
-                    H21,
-                    H22));
-            sp_s_listaHijos.add(H10);
-            Log.e("spinner", H10);
-            listaNombreEstudiante.add(H10);
-            listaCursoEstudiante.add(H13);
+                    familiar_id,
+                    estudiante_id,
+                    estado_tutor,
+                    nombre_estudiante,
+                    nombre_estudiante,
+                    curso_paralelo,
+                    foto,
+                    id_inscripcion,
+                    aula_paralelo_id,
+                    nivel_academico_id,
+                    id_user,
+                    id_rol,
+                    tipo_calificacion,
+                    estado_seleccion));
+            sp_s_listaHijos.add(nombre_estudiante);
+            Log.e("spinner", nombre_estudiante);
+            listaNombreEstudiante.add(nombre_estudiante);
+            listaCursoEstudiante.add(curso_paralelo);
             listaAvatarEstudiante.add(mayaDatabase.buscarUrlServidor()+"/home/files/"+
-                    mayaDatabase.buscarNombreDominio()+"/profiles/estudiantes/"+H14+".jpg");
+                    mayaDatabase.buscarNombreDominio()+"/profiles/estudiantes/"+foto+".jpg");
         }
         SpinnerHijosLeftAdapter spinnerHijosAdapter = new SpinnerHijosLeftAdapter(
                 this,

@@ -174,7 +174,6 @@ public class ListaMaterialesActivity extends AppCompatActivity implements Adapte
             String estudiante_id = c.getString(c.getColumnIndex("estudiante_id"));
             String estado_tutor = c.getString(c.getColumnIndex("estado_tutor"));
             String nombre_estudiante = c.getString(c.getColumnIndex("nombre_estudiante"));
-            String nombre_paralelo = nombre_estudiante;
             String curso_paralelo = c.getString(c.getColumnIndex("curso_paralelo"));
             String foto = c.getString(c.getColumnIndex("foto"));
             String id_inscripcion = c.getString(c.getColumnIndex("id_inscripcion"));
@@ -191,7 +190,7 @@ public class ListaMaterialesActivity extends AppCompatActivity implements Adapte
                     estudiante_id,
                     estado_tutor,
                     nombre_estudiante,
-                    nombre_paralelo,
+                    nombre_estudiante,
                     curso_paralelo,
                     foto,
                     id_inscripcion,
@@ -212,7 +211,7 @@ public class ListaMaterialesActivity extends AppCompatActivity implements Adapte
 
             contador++;
 
-            Log.e("spinner", nombre_paralelo);
+            Log.e("spinner", nombre_estudiante);
             listaNombreEstudiante.add(nombre_estudiante);
             listaCursoEstudiante.add(curso_paralelo);
             listaAvatarEstudiante.add(mayaDatabase.buscarUrlServidor() + "/home/files/" + mayaDatabase.buscarNombreDominio()

@@ -294,28 +294,28 @@ public class MenuPlanBasicoPrincipalTutorActivity extends AppCompatActivity impl
     private void cargarSpinnerHijos() {
         HandlerBasedeDatos ADMINISTRADOR = new HandlerBasedeDatos(this);
         SQLiteDatabase db = ADMINISTRADOR.getWritableDatabase();
-        Cursor cursor_chlmdNotas = ADMINISTRADOR.readHijosDatabase(db);
+        Cursor cursor = ADMINISTRADOR.readHijosDatabase(db);
 
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Cargando notas...");
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        while (cursor_chlmdNotas.moveToNext()) {
-            cursor_chlmdNotas.getInt(cursor_chlmdNotas.getColumnIndex("_id"));
-            String familiar_id = cursor_chlmdNotas.getString(cursor_chlmdNotas.getColumnIndex("familiar_id"));
-            String estudiante_id = cursor_chlmdNotas.getString(cursor_chlmdNotas.getColumnIndex("estudiante_id"));
-            String estado_tutor = cursor_chlmdNotas.getString(cursor_chlmdNotas.getColumnIndex("estado_tutor"));
-            String nombre_estudiante = cursor_chlmdNotas.getString(cursor_chlmdNotas.getColumnIndex("nombre_estudiante"));
-            String curso_paralelo = cursor_chlmdNotas.getString(cursor_chlmdNotas.getColumnIndex("curso_paralelo"));
-            String foto = cursor_chlmdNotas.getString(cursor_chlmdNotas.getColumnIndex("foto"));
-            String id_inscripcion = cursor_chlmdNotas.getString(cursor_chlmdNotas.getColumnIndex("id_inscripcion"));
-            String aula_paralelo_id = cursor_chlmdNotas.getString(cursor_chlmdNotas.getColumnIndex("aula_paralelo_id"));
-            String nivel_academico_id = cursor_chlmdNotas.getString(cursor_chlmdNotas.getColumnIndex("nivel_academico_id"));
-            String id_user = cursor_chlmdNotas.getString(cursor_chlmdNotas.getColumnIndex("id_user"));
-            String id_rol = cursor_chlmdNotas.getString(cursor_chlmdNotas.getColumnIndex("id_rol"));
-            String tipo_calificacion = cursor_chlmdNotas.getString(cursor_chlmdNotas.getColumnIndex("tipo_calificacion"));
-            String estado_seleccion = cursor_chlmdNotas.getString(cursor_chlmdNotas.getColumnIndex("estado_seleccion"));
+        while (cursor.moveToNext()) {
+            cursor.getInt(cursor.getColumnIndex("_id"));
+            String familiar_id = cursor.getString(cursor.getColumnIndex("familiar_id"));
+            String estudiante_id = cursor.getString(cursor.getColumnIndex("estudiante_id"));
+            String estado_tutor = cursor.getString(cursor.getColumnIndex("estado_tutor"));
+            String nombre_estudiante = cursor.getString(cursor.getColumnIndex("nombre_estudiante"));
+            String curso_paralelo = cursor.getString(cursor.getColumnIndex("curso_paralelo"));
+            String foto = cursor.getString(cursor.getColumnIndex("foto"));
+            String id_inscripcion = cursor.getString(cursor.getColumnIndex("id_inscripcion"));
+            String aula_paralelo_id = cursor.getString(cursor.getColumnIndex("aula_paralelo_id"));
+            String nivel_academico_id = cursor.getString(cursor.getColumnIndex("nivel_academico_id"));
+            String id_user = cursor.getString(cursor.getColumnIndex("id_user"));
+            String id_rol = cursor.getString(cursor.getColumnIndex("id_rol"));
+            String tipo_calificacion = cursor.getString(cursor.getColumnIndex("tipo_calificacion"));
+            String estado_seleccion = cursor.getString(cursor.getColumnIndex("estado_seleccion"));
 
             if (estado_seleccion.equals("SI")) {
                 indice_hijo = contador;
@@ -337,7 +337,7 @@ public class MenuPlanBasicoPrincipalTutorActivity extends AppCompatActivity impl
         progressDialog.dismiss();
 
         // cerrar el cursor y liberar recursos
-        cursor_chlmdNotas.close();
+        cursor.close();
         ADMINISTRADOR.close();
     }
 

@@ -63,9 +63,9 @@ public class PrevisualizarDocumentoActivity extends AppCompatActivity implements
         }else if(tipo_visualizar.equals("IMAGEN")){
             _wvVisualizarPdf.setVisibility(View.GONE);
             networkImageViewDetalle.setVisibility(View.VISIBLE);
-            ImageLoader imageLoader2 = VolleySingleton.getInstance(getApplicationContext()).getImageLoader();
-            imageLoader2.get(URL_DOCUMENTO, ImageLoader.getImageListener(networkImageViewDetalle, R.drawable.ic_icono_documento, R.drawable.ic_icono_documento));
-            networkImageViewDetalle.setImageUrl(URL_DOCUMENTO, imageLoader2);
+            ImageLoader imageLoader = VolleySingleton.getInstance(getApplicationContext()).getImageLoader();
+            imageLoader.get(URL_DOCUMENTO, ImageLoader.getImageListener(networkImageViewDetalle, R.drawable.ic_icono_documento, R.drawable.ic_icono_documento));
+            networkImageViewDetalle.setImageUrl(URL_DOCUMENTO, imageLoader);
             NAME_FILE="IMG_"+maya.fechaActual(3)+".jpg";
         }else {
             maya.Toast("NO SE PUEDE VISUALIZAR EL DOCUMENTO");

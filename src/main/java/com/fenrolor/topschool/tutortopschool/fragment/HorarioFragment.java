@@ -151,7 +151,7 @@ public class HorarioFragment extends Fragment implements View.OnClickListener{
         String URL = mayaDatabase.buscarUrlServidor()+ "/home/?/sitio/app-p-horarios-estudiante";
 
         Log.e("URL HORARIO ",URL);
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST,URL, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -218,8 +218,8 @@ public class HorarioFragment extends Fragment implements View.OnClickListener{
                 return params;
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION*2500,0,(float)1.0));//0 es el numero de reintentos
-        VolleySingleton.getInstance(getContext()).addToRequestQueue(jsonObjectRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION*2500,0,(float)1.0));//0 es el numero de reintentos
+        VolleySingleton.getInstance(getContext()).addToRequestQueue(stringRequest);
     }
 
     private void mostrarHorarioDia(int DIA) {

@@ -296,10 +296,10 @@ public class KardexFragment extends Fragment implements AdapterView.OnItemSelect
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.ivCalendarioConducta) {
-            Calendar c2 = Calendar.getInstance();
-            anio_a = c2.get(Calendar.YEAR);
-            mes_a = c2.get(Calendar.MONTH);
-            dia_a = c2.get(Calendar.DAY_OF_MONTH);
+            Calendar c = Calendar.getInstance();
+            anio_a = c.get(Calendar.YEAR);
+            mes_a = c.get(Calendar.MONTH);
+            dia_a = c.get(Calendar.DAY_OF_MONTH);
             this.wathCalender = 1;
             DatePickerDialog recogerFecha = new DatePickerDialog(getContext(), this, anio_a, mes_a, dia_a);
             //Muestro el widget

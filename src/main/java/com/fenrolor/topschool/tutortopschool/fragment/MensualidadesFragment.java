@@ -105,14 +105,14 @@ public class MensualidadesFragment extends Fragment {
                     Log.e("resp mensualidades", response);
                     if (jsonUsuario.optString("estado").equals("s")) {
 
-                        final ArrayList<Mensualidad> notificacionesListaAux;
-                        notificacionesListaAux = new ArrayList<>();
+                        final ArrayList<Mensualidad> mensualidadesListaAux;
+                        mensualidadesListaAux = new ArrayList<>();
 
                         JSONArray jsonCursos = jsonUsuario.optJSONArray("mensualidades");
                         for (int i = 0; i < jsonCursos.length(); i++) {
                             JSONObject jsonObject = jsonCursos.getJSONObject(i);
 
-                            notificacionesListaAux.add(new Mensualidad(
+                            mensualidadesListaAux.add(new Mensualidad(
                                     jsonObject.optString("mensualidad"),
                                     jsonObject.optString("pago"),
                                     jsonObject.optString("fecha_pago"),
@@ -123,7 +123,7 @@ public class MensualidadesFragment extends Fragment {
                         }
 
                         rv_listaMensualidad.clear();
-                        rv_listaMensualidad.addAll(notificacionesListaAux);
+                        rv_listaMensualidad.addAll(mensualidadesListaAux);
                         nAdapter.notifyDataSetChanged();
                         pDialog.dismiss();
                     } else if (jsonUsuario.optString("estado").equals("n")){

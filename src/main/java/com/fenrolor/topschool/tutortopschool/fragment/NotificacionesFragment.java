@@ -224,7 +224,7 @@ public class NotificacionesFragment extends Fragment implements AdapterView.OnIt
             String familiar_id = c.getString(c.getColumnIndex("familiar_id"));
             String estudiante_id = c.getString(c.getColumnIndex("estudiante_id"));
             String estado_tutor = c.getString(c.getColumnIndex("estado_tutor"));
-            String nombre_completo_acompañante = c.getString(c.getColumnIndex("nombre_estudiante"));
+            String nombres = c.getString(c.getColumnIndex("nombre_estudiante"));
             String nombre_estudiante = c.getString(c.getColumnIndex("nombre_estudiante"));
             String curso_paralelo = c.getString(c.getColumnIndex("curso_paralelo"));
             String foto = c.getString(c.getColumnIndex("foto"));
@@ -238,7 +238,7 @@ public class NotificacionesFragment extends Fragment implements AdapterView.OnIt
 
             //CREAR OBJETO F
             TutorHijo hijo;
-            hijo = new TutorHijo(familiar_id, estudiante_id, estado_tutor, nombre_completo_acompañante, nombre_estudiante, curso_paralelo, foto, id_inscripcion, aula_paralelo_id, nivel_academico_id, id_user, id_rol, tipo_calificacion,
+            hijo = new TutorHijo(familiar_id, estudiante_id, estado_tutor, nombres, nombre_estudiante, curso_paralelo, foto, id_inscripcion, aula_paralelo_id, nivel_academico_id, id_user, id_rol, tipo_calificacion,
                     estado_seleccion);
 
             sp_listaHijos.add(hijo);

@@ -237,27 +237,27 @@ public class SolicitarPermisoFragment extends Fragment implements
     private void cargarSpinnerHijos() {
         HandlerBasedeDatos handlerBasedeDatos=new HandlerBasedeDatos(getContext());
         SQLiteDatabase db=handlerBasedeDatos.getWritableDatabase();
-        Cursor readHijosDatabase = handlerBasedeDatos.readHijosDatabase(db);
+        Cursor cursor = handlerBasedeDatos.readHijosDatabase(db);
         ProgressDialog pDialog= new ProgressDialog(getContext());
         pDialog.setMessage("Cargando notas...");
         pDialog.setCancelable(false);
         pDialog.show();
 
-        while (readHijosDatabase.moveToNext()){
-            readHijosDatabase.getInt(readHijosDatabase.getColumnIndex("_id"));
-            String familiar_id = readHijosDatabase.getString(readHijosDatabase.getColumnIndex("familiar_id"));
-            String estudiante_id = readHijosDatabase.getString(readHijosDatabase.getColumnIndex("estudiante_id"));
-            String estado_tutor = readHijosDatabase.getString(readHijosDatabase.getColumnIndex("estado_tutor"));
-            String nombre_estudiante = readHijosDatabase.getString(readHijosDatabase.getColumnIndex("nombre_estudiante"));
-            String curso_paralelo = readHijosDatabase.getString(readHijosDatabase.getColumnIndex("curso_paralelo"));
-            String foto = readHijosDatabase.getString(readHijosDatabase.getColumnIndex("foto"));
-            String id_inscripcion = readHijosDatabase.getString(readHijosDatabase.getColumnIndex("id_inscripcion"));
-            String aula_paralelo_id = readHijosDatabase.getString(readHijosDatabase.getColumnIndex("aula_paralelo_id"));
-            String nivel_academico_id = readHijosDatabase.getString(readHijosDatabase.getColumnIndex("nivel_academico_id"));
-            String id_user = readHijosDatabase.getString(readHijosDatabase.getColumnIndex("id_user"));
-            String id_rol = readHijosDatabase.getString(readHijosDatabase.getColumnIndex("id_rol"));
-            String tipo_calificacion = readHijosDatabase.getString(readHijosDatabase.getColumnIndex("tipo_calificacion"));
-            String estado_seleccion = readHijosDatabase.getString(readHijosDatabase.getColumnIndex("estado_seleccion"));
+        while (cursor.moveToNext()){
+            cursor.getInt(cursor.getColumnIndex("_id"));
+            String familiar_id = cursor.getString(cursor.getColumnIndex("familiar_id"));
+            String estudiante_id = cursor.getString(cursor.getColumnIndex("estudiante_id"));
+            String estado_tutor = cursor.getString(cursor.getColumnIndex("estado_tutor"));
+            String nombre_estudiante = cursor.getString(cursor.getColumnIndex("nombre_estudiante"));
+            String curso_paralelo = cursor.getString(cursor.getColumnIndex("curso_paralelo"));
+            String foto = cursor.getString(cursor.getColumnIndex("foto"));
+            String id_inscripcion = cursor.getString(cursor.getColumnIndex("id_inscripcion"));
+            String aula_paralelo_id = cursor.getString(cursor.getColumnIndex("aula_paralelo_id"));
+            String nivel_academico_id = cursor.getString(cursor.getColumnIndex("nivel_academico_id"));
+            String id_user = cursor.getString(cursor.getColumnIndex("id_user"));
+            String id_rol = cursor.getString(cursor.getColumnIndex("id_rol"));
+            String tipo_calificacion = cursor.getString(cursor.getColumnIndex("tipo_calificacion"));
+            String estado_seleccion = cursor.getString(cursor.getColumnIndex("estado_seleccion"));
 
             TutorHijo hijo;
             hijo = new TutorHijo(familiar_id,estudiante_id,estado_tutor,nombre_estudiante,
@@ -276,7 +276,7 @@ public class SolicitarPermisoFragment extends Fragment implements
                 getContext(), listaNombreEstudiante, listaCursoEstudiante, listaAvatarEstudiante);
         _spMisHijos.setAdapter(spinnerHijosAdapter);
         pDialog.dismiss();
-        readHijosDatabase.close();
+        cursor.close();
         handlerBasedeDatos.close();
     }
 

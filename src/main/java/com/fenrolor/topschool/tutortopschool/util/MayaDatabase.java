@@ -195,10 +195,10 @@ public class MayaDatabase {
         Cursor cu = nuestraBD.query("usuarios", columnasu,where, null, null, null, null);
         Integer cantidad = cu.getCount();
         if(cantidad == 1){
-            int i_nombre = cu.getColumnIndex("usuario");
+            int i_usuario = cu.getColumnIndex("usuario");
             cu.moveToFirst();
-            Log.d("usuario : ", "" + cu.getString(i_nombre));
-            return cu.getString(i_nombre);
+            Log.d("usuario : ", "" + cu.getString(i_usuario));
+            return cu.getString(i_usuario);
         }
         return "";
     }
@@ -249,9 +249,9 @@ public class MayaDatabase {
         Cursor cu = nuestraBD.query("usuarios", columnasu,where, null, null, null, null);
         Integer cantidad = cu.getCount();
         if(cantidad == 1){
-            int i_nombre = cu.getColumnIndex("contrasenia");
+            int i_contrasenia = cu.getColumnIndex("contrasenia");
             cu.moveToFirst();
-            return cu.getString(i_nombre);
+            return cu.getString(i_contrasenia);
         }
         return "";
     }
@@ -403,10 +403,10 @@ public class MayaDatabase {
         Cursor cu = nuestraBD.query("usuarios", columnasu, where, null, null, null, null);
         Integer cantidad = cu.getCount();
         if (cantidad == 1) {
-            int i_codigo_sesion = cu.getColumnIndex("nombre_dispositivo");
+            int i_nombre_dispositivo = cu.getColumnIndex("nombre_dispositivo");
             cu.moveToFirst();
-            Log.d("nombre_dispositivo : ", "" + cu.getString(i_codigo_sesion));
-            return cu.getString(i_codigo_sesion);
+            Log.d("nombre_dispositivo : ", "" + cu.getString(i_nombre_dispositivo));
+            return cu.getString(i_nombre_dispositivo);
         }
         return "";
     }
@@ -421,10 +421,10 @@ public class MayaDatabase {
         Cursor cu = nuestraBD.query("usuarios", columnasu,where, null, null, null, null);
         Integer cantidad = cu.getCount();
         if(cantidad == 1){
-            int i_codigo_sesion = cu.getColumnIndex("token_notificacion");
+            int i_token_notificacion = cu.getColumnIndex("token_notificacion");
             cu.moveToFirst();
             Log.d("token_notificacion : ", "" + cantidad);
-            return cu.getString(i_codigo_sesion);
+            return cu.getString(i_token_notificacion);
         }
         return "";
     }
@@ -439,10 +439,10 @@ public class MayaDatabase {
         Cursor cu = nuestraBD.query("usuarios", columnasu,where, null, null, null, null);
         Integer cantidad = cu.getCount();
         if(cantidad == 1){
-            int i_codigo_sesion = cu.getColumnIndex("version_tutor_app");
+            int i_version_tutor_app = cu.getColumnIndex("version_tutor_app");
             cu.moveToFirst();
-            Log.d("version_tutor_app : ", "" + cu.getString(i_codigo_sesion));
-            return cu.getString(i_codigo_sesion);
+            Log.d("version_tutor_app : ", "" + cu.getString(i_version_tutor_app));
+            return cu.getString(i_version_tutor_app);
         }
         return "";
     }
@@ -622,10 +622,10 @@ public class MayaDatabase {
         Cursor cu = nuestraBD.query("servidor", columnasu,where, null, null, null, null);
         Integer cantidad = cu.getCount();
         if(cantidad == 1){
-            int i_tie  = cu.getColumnIndex("mostrar_configuracion");
+            int i_mostrar_configuracion  = cu.getColumnIndex("mostrar_configuracion");
             cu.moveToFirst();
-            Log.d("mostrar_confi: ", "" + cu.getString(i_tie));
-            return cu.getString(i_tie);
+            Log.d("mostrar_confi: ", "" + cu.getString(i_mostrar_configuracion));
+            return cu.getString(i_mostrar_configuracion);
         }
         return "NO";
     }
