@@ -193,7 +193,6 @@ public class AsistenciaActivity extends AppCompatActivity
         pDialog.show();
 
         while (cursor.moveToNext()){
-            cursor.getInt(cursor.getColumnIndex("_id"));
             String familiar_id= cursor.getString(cursor.getColumnIndex("familiar_id"));
             String estudiante_id= cursor.getString(cursor.getColumnIndex("estudiante_id"));
             String estado_tutor= cursor.getString(cursor.getColumnIndex("estado_tutor"));
@@ -255,7 +254,6 @@ public class AsistenciaActivity extends AppCompatActivity
         pDialog.show();
         String URL= mayaDatabase.buscarUrlServidor() + "/home/?/sitio/app-p-listar-asistencias";
         Log.e("URL ASISTENCIA GRAL",URL);
-        VolleySingleton.getInstance(this).getRequestQueue();
         StringRequest stringRequest= new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -327,7 +325,6 @@ public class AsistenciaActivity extends AppCompatActivity
         pDialog.show();
         String URL= mayaDatabase.buscarUrlServidor() + "/home/?/sitio/app-p-listar-asistencia-materia";
         Log.e("URL ASISTENCIA DIA",URL);
-        VolleySingleton.getInstance(this).getRequestQueue();
         StringRequest stringRequest= new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

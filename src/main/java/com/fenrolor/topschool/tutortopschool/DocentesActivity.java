@@ -217,12 +217,11 @@ public class DocentesActivity extends AppCompatActivity implements AdapterView.O
         HandlerBasedeDatos myBDhelper = new HandlerBasedeDatos(DocentesActivity.this);
         SQLiteDatabase db = myBDhelper.getWritableDatabase();
         Cursor cursorHijo = myBDhelper.readHijosDatabase(db);
-        String familiar_id,estudiante_id,estado_tutor,padre_familia,nombre_estudiante,curso_paralelo,foto;
+        String familiar_id,estudiante_id,estado_tutor,nombre_estudiante,curso_paralelo,foto;
         String id_inscripcion,aula_paralelo_id,nivel_academico_id,id_user,id_rol,tipo_calificacion,estado_seleccion;
         TutorHijo ti;
         while (cursorHijo.moveToNext()) //recorrido por todos los elementos
         {
-            cursorHijo.getInt(cursorHijo.getColumnIndex("_id"));
             familiar_id = cursorHijo.getString(cursorHijo.getColumnIndex("familiar_id"));
             estudiante_id = cursorHijo.getString(cursorHijo.getColumnIndex("estudiante_id"));
             estado_tutor = cursorHijo.getString(cursorHijo.getColumnIndex("estado_tutor"));
@@ -240,7 +239,7 @@ public class DocentesActivity extends AppCompatActivity implements AdapterView.O
                     familiar_id,
                     estudiante_id,
                     estado_tutor,
-                    padre_familia = nombre_estudiante,
+                    nombre_estudiante,
                     nombre_estudiante,
                     curso_paralelo,
                     foto,

@@ -240,8 +240,7 @@ public class HorariosActivity extends AppCompatActivity implements AdapterView.O
             String tipo_calificacion = cursor.getString(cursor.getColumnIndex("tipo_calificacion"));
             String estado_seleccion = cursor.getString(cursor.getColumnIndex("estado_seleccion"));
 
-            TutorHijo hijo;
-            sp_listaHijos.add(hijo = new TutorHijo(familiar_id,
+            sp_listaHijos.add(new TutorHijo(familiar_id,
                     estudiante_id,
                     estado_tutor,
                     nombre_estudiante,
@@ -301,9 +300,8 @@ public class HorariosActivity extends AppCompatActivity implements AdapterView.O
                                     JSONArray jsonCursos = jsonUsuario.optJSONArray("horario");
                                     for (int ind = 0; ind < jsonCursos.length(); ind++) {
                                         JSONObject jsonObject = jsonCursos.getJSONObject(ind);
-                                        MateriaHorario horario;
                                         listaMateriaHorarioAux.add(
-                                                horario = new MateriaHorario(
+                                                new MateriaHorario(
                                                         jsonObject.optString("hora"),
                                                         jsonObject.optString("lun"),
                                                         jsonObject.optString("mar"),

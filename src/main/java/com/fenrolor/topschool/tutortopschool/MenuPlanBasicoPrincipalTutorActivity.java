@@ -302,7 +302,6 @@ public class MenuPlanBasicoPrincipalTutorActivity extends AppCompatActivity impl
         progressDialog.show();
 
         while (cursor.moveToNext()) {
-            cursor.getInt(cursor.getColumnIndex("_id"));
             String familiar_id = cursor.getString(cursor.getColumnIndex("familiar_id"));
             String estudiante_id = cursor.getString(cursor.getColumnIndex("estudiante_id"));
             String estado_tutor = cursor.getString(cursor.getColumnIndex("estado_tutor"));

@@ -375,7 +375,6 @@ public class MenuPrincipalTutorActivity extends AppCompatActivity implements Vie
 
 
         while (cursor.moveToNext()) {
-            cursor.getInt(cursor.getColumnIndex("_id"));
             String familiar_id = cursor.getString(cursor.getColumnIndex("familiar_id"));//1
             String estudiante_id = cursor.getString(cursor.getColumnIndex("estudiante_id"));//2
             String estado_tutor = cursor.getString(cursor.getColumnIndex("estado_tutor"));//3

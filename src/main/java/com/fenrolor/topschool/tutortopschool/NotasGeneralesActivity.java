@@ -203,7 +203,6 @@ public class NotasGeneralesActivity extends AppCompatActivity implements Adapter
         Cursor cursor = dbHelper.readHijosDatabase(database);
 
         while (cursor.moveToNext()){
-            cursor.getInt(cursor.getColumnIndex("_id"));
             String familiar_id = cursor.getString(cursor.getColumnIndex("familiar_id"));
             String estudiante_id = cursor.getString(cursor.getColumnIndex("estudiante_id"));
             String estado_tutor = cursor.getString(cursor.getColumnIndex("estado_tutor"));
@@ -219,9 +218,8 @@ public class NotasGeneralesActivity extends AppCompatActivity implements Adapter
             String estado_seleccion = cursor.getString(cursor.getColumnIndex("estado_seleccion"));
 
 
-            TutorHijo hijo;
             sp_listaHijos.add(
-                    hijo = new TutorHijo(
+                    new TutorHijo(
                             familiar_id,
                             estudiante_id,
                             estado_tutor,
@@ -294,7 +292,7 @@ public class NotasGeneralesActivity extends AppCompatActivity implements Adapter
                         Log.e("response ", response);
                         try {
                             JSONObject jsonUsuario = new JSONObject(response);
-                            Log.e("JSON Usuario",String.valueOf(response));
+                            Log.e("JSON Usuario",response);
                             if(jsonUsuario.length() == 1){
                                 maya.Toast("Usuario y Contraseña incorrecto");
                             }else if(jsonUsuario.length() > 1){
@@ -364,7 +362,7 @@ public class NotasGeneralesActivity extends AppCompatActivity implements Adapter
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION*(1000+1500), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION*2500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(NotasGeneralesActivity.this).addToRequestQueue(stringRequest);
 
     }
@@ -386,7 +384,7 @@ public class NotasGeneralesActivity extends AppCompatActivity implements Adapter
                         Log.e("response ", response);
                         try {
                             JSONObject jsonUsuario = new JSONObject(response);
-                            Log.e("JSON Usuario",String.valueOf(response));
+                            Log.e("JSON Usuario",response);
                             if(jsonUsuario.length() == 1){
                                 maya.Toast("Usuario y Contraseña incorrecto");
                             }else if(jsonUsuario.length() > 1){
@@ -454,7 +452,7 @@ public class NotasGeneralesActivity extends AppCompatActivity implements Adapter
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION*(1000+1500), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION*2500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(NotasGeneralesActivity.this).addToRequestQueue(stringRequest);
 
     }

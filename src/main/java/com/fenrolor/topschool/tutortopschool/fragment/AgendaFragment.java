@@ -183,7 +183,6 @@ public class AgendaFragment extends Fragment implements View.OnClickListener, Ad
         pDialog.show();
         String URL = mayaDatabase.buscarUrlServidor() + "/home/?/sitio/app-p-agenda";
         Log.e("URL AGENDA", URL);
-        VolleySingleton.getInstance(getContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -236,7 +236,6 @@ public class AsistenciaFragment extends Fragment implements Spinner.OnItemSelect
 
 		String URL = mayaDatabase.buscarUrlServidor()  + "/home/?/sitio/app-p-listar-asistencias";
 		Log.e("URL ASISTENCIA GRAL", URL);
-		VolleySingleton.getInstance(getContext()).getRequestQueue();
 
 		StringRequest postRequest = new StringRequest(Request.Method.POST, URL,
 			new Response.Listener<String>()
@@ -327,7 +326,6 @@ public class AsistenciaFragment extends Fragment implements Spinner.OnItemSelect
 		pDialog.show();
 		String URL = mayaDatabase.buscarUrlServidor() + "/home/?/sitio/app-p-listar-asistencia-materia";
 		Log.e("URL ASISTENCIA DIA", URL);
-		VolleySingleton.getInstance(getContext()).getRequestQueue();
 
 		StringRequest postRequest = new StringRequest(Request.Method.POST, URL,
 			new Response.Listener<String>()

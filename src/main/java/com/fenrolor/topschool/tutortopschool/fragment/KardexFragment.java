@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -211,8 +210,6 @@ public class KardexFragment extends Fragment implements AdapterView.OnItemSelect
 
         String URL = mayaDatabase.buscarUrlServidor() + "/home/?/sitio/app-p-listar-kardex-hijo";
         Log.e("URL kardex", URL);
-        RequestQueue requestQueue;
-        requestQueue = VolleySingleton.getInstance(getContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -244,7 +244,6 @@ public class SolicitarPermisoFragment extends Fragment implements
         pDialog.show();
 
         while (cursor.moveToNext()){
-            cursor.getInt(cursor.getColumnIndex("_id"));
             String familiar_id = cursor.getString(cursor.getColumnIndex("familiar_id"));
             String estudiante_id = cursor.getString(cursor.getColumnIndex("estudiante_id"));
             String estado_tutor = cursor.getString(cursor.getColumnIndex("estado_tutor"));
@@ -403,7 +402,6 @@ public class SolicitarPermisoFragment extends Fragment implements
         pDialog.show();
         String URL=mayaDatabase.buscarUrlServidor()+"/home/?/sitio/app-p-listar-asistencia-materia";
                 Log.e("URL ASISTENCIA DIA",URL);
-        VolleySingleton.getInstance(getContext()).getRequestQueue();
         StringRequest stringRequest=new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
