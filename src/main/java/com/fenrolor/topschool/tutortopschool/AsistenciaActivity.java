@@ -313,7 +313,7 @@ public class AsistenciaActivity extends AppCompatActivity
                 return  params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION*2500,0,1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION*2500,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
@@ -389,7 +389,7 @@ public class AsistenciaActivity extends AppCompatActivity
                 return  params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION*2500,0,1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION*2500,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 

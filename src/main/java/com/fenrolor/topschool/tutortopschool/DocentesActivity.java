@@ -175,7 +175,7 @@ public class DocentesActivity extends AppCompatActivity implements AdapterView.O
 
         };
         //maxNumRetries sirve modificar los intentos de peticion 0 solo un intento
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION * 2500, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION * 2500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         //Para acceder al servicio
         VolleySingleton.getInstance(DocentesActivity.this).addToRequestQueue(stringRequest);
     }

@@ -325,7 +325,7 @@ public class ListaMaterialesActivity extends AppCompatActivity implements Adapte
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 TIEMPO_PETICION * 2500,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(ListaMaterialesActivity.this).addToRequestQueue(stringRequest);
     }
 

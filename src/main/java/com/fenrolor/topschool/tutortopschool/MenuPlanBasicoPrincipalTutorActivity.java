@@ -250,7 +250,7 @@ public class MenuPlanBasicoPrincipalTutorActivity extends AppCompatActivity impl
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION * 2500,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(MenuPlanBasicoPrincipalTutorActivity.this).addToRequestQueue(stringRequest);
     }
 

@@ -316,7 +316,7 @@ public class MenuPrincipalTutorActivity extends AppCompatActivity implements Vie
 
         // Zero retries with a backoff of 1.0 means a request that times out reaches the error
         // listener after a single attempt.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION*2500, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION*2500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }

@@ -101,7 +101,7 @@ public class PrevisualizarDocumentoActivity extends AppCompatActivity implements
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setDescription("Archivo "+NAME_FILE);
         request.setTitle("Descargando");
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             request.allowScanningByMediaScanner();
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         }

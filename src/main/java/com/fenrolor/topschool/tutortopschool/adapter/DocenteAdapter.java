@@ -90,8 +90,7 @@ public class DocenteAdapter extends RecyclerView.Adapter<DocenteAdapter.ViewHold
                             .setPositiveButton("Si", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     Intent sendIntent = new Intent();
-                                    // This string is the value of Intent.ACTION_VIEW.
-                                    sendIntent.setAction("android.intent.action.VIEW");
+                                    sendIntent.setAction(Intent.ACTION_VIEW);
                                     // The stored number is appended after 591 unchanged, and the
                                     // text parameter is left empty. position is final so the
                                     // listener can read it when the click happens.

@@ -330,7 +330,7 @@ public class AgendaFragment extends Fragment implements View.OnClickListener, Ad
 
                     }
                     else if (estado.equals("n")) {
-                        AgendaFragment.this.maya.Toast(mensaje);
+                        maya.Toast(mensaje);
                         pDialog.dismiss();
                     } else if (estado.equals("p")) {
 
@@ -345,7 +345,7 @@ public class AgendaFragment extends Fragment implements View.OnClickListener, Ad
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    AgendaFragment.this.maya.Toast("Servidor no encontrado agenda");
+                    maya.Toast("Servidor no encontrado agenda");
 
                     pDialog.dismiss();
                 }
@@ -358,7 +358,7 @@ public class AgendaFragment extends Fragment implements View.OnClickListener, Ad
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("URL Cursos ", "" + error);
-                AgendaFragment.this.maya.Toast("No existe respuesta para continuar");
+                maya.Toast("No existe respuesta para continuar");
                 pDialog.dismiss();
             }
         })
@@ -521,7 +521,7 @@ public class AgendaFragment extends Fragment implements View.OnClickListener, Ad
     }
 
     private static boolean isDownloadManagerAvailable() {
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             return true;
         }
         return false;

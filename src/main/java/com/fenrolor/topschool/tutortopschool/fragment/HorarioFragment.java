@@ -218,7 +218,7 @@ public class HorarioFragment extends Fragment implements View.OnClickListener{
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION*2500,0,(float)1.0));//0 es el numero de reintentos
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION*2500,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));//0 es el numero de reintentos
         VolleySingleton.getInstance(getContext()).addToRequestQueue(stringRequest);
     }
 

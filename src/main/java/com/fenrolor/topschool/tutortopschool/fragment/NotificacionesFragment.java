@@ -184,7 +184,7 @@ public class NotificacionesFragment extends Fragment implements AdapterView.OnIt
     }
 
     private static boolean isDownloadManagerAvailable() {
-        return Build.VERSION.SDK_INT >= 9; // validacion de versiones
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD; // validacion de versiones
     }
 
     private void checkSelfPermission() { //validacion de permiso
@@ -416,7 +416,7 @@ public class NotificacionesFragment extends Fragment implements AdapterView.OnIt
         };
         // The timeout is TIEMPO_PETICION × 2500 ms with zero retries and a backoff multiplier of
         // 1. For example, a stored value of 4 gives one 10000 ms attempt.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION * 2500, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIEMPO_PETICION * 2500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getContext()).addToRequestQueue(stringRequest);
     }
     @Override
